@@ -1,0 +1,5 @@
+package com.norrovio.android.library;
+
+public final class R {
+
+}

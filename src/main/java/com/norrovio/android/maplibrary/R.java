@@ -1,0 +1,5 @@
+package com.norrovio.android.maplibrary;
+
+public final class R {
+
+}

@@ -1,0 +1,5 @@
+package com.norrovio.android.rssparser;
+
+public final class R {
+
+}

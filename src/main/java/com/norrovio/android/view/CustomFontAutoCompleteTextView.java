@@ -1,0 +1,50 @@
+package com.norrovio.android.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import com.norrovio.android.util.Typefaces;
+
+/**
+ * Adds the viewLibCustomFont attribute. The superclass constructors have already applied the caps
+ * setting.
+ */
+public class CustomFontAutoCompleteTextView extends CapitalizedAutoCompleteTextView {
+
+    public CustomFontAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setCustomFont(context, attrs);
+    }
+
+    public CustomFontAutoCompleteTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setCustomFont(context, attrs);
+    }
+
+    public CustomFontAutoCompleteTextView(Context context) {
+        // No attributes, so no custom font is applied.
+        super(context);
+    }
+
+    public void setCustomFont (Context context, String customFont) {
+        Typeface tf = Typefaces.get(context, customFont);
+        setTypeface(tf);
+    }
+
+    private void setCustomFont (Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFontView);
+        String customFont = a.getString(R.styleable.CustomFontView_viewLibCustomFont);
+
+        // A missing or empty attribute keeps the inherited typeface.
+        if (!TextUtils.isEmpty(customFont)) {
+            Typeface tf = Typefaces.get(context, customFont);
+            setTypeface(tf);
+        }
+
+        // Recycled only after the font name has been read.
+        a.recycle();
+    }
+}
