@@ -3,12 +3,12 @@ package com.norrovio.android.dialog;
 public final class R {
     public static final class attr {
     
-        public static final int checkedTextMark=0x7f04004b;
-        public static final int numberPickerDecrementButton=0x7f0400d7;
-        public static final int numberPickerIncrementButton=0x7f0400d8;
-        public static final int dialogBackground=0x7f040072;
-        public static final int dialogDisabledTextColor=0x7f040073;
-        public static final int dialogEditTextColor=0x7f040074;
+        public static final int checkedTextMark=0x7f01004b;
+        public static final int numberPickerDecrementButton=0x7f0100d7;
+        public static final int numberPickerIncrementButton=0x7f0100d8;
+        public static final int dialogBackground=0x7f010072;
+        public static final int dialogDisabledTextColor=0x7f010073;
+        public static final int dialogEditTextColor=0x7f010074;
         
     }
     public static final class drawable {
@@ -219,8 +219,8 @@ public final class R {
     }
     public static final class anim {
     
-        public static final int indicator_animation = 0x7f010016;
-        public static final int indicator_two_animation = 0x7f010017;
+        public static final int indicator_animation = 0x7f040016;
+        public static final int indicator_two_animation = 0x7f040017;
 
     }
 }

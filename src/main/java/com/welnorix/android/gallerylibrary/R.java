@@ -2,40 +2,40 @@ package com.welnorix.android.gallerylibrary;
 
 public final class R {
     public static final class attr {
-        public static final int debug=0x7f04006f;
-        public static final int detail_fallback=0x7f040071;
-        public static final int thumb_fallback=0x7f040148;
-        public static final int thumbs_marginHeight=0x7f040149;
-        public static final int thumbs_marginWidth=0x7f04014a;
-        public static final int thumbs_outlineColor=0x7f04014b;
-        public static final int thumbs_outlineWidth=0x7f04014c;
-        public static final int thumbs_size=0x7f04014d;
-        public static final int thumbsbar_background=0x7f04014e;
-        public static final int thumbsbar_paddingBottom=0x7f04014f;
-        public static final int thumbsbar_paddingLeft=0x7f040150;
-        public static final int thumbsbar_paddingRight=0x7f040151;
-        public static final int thumbsbar_paddingTop=0x7f040152;
-        public static final int thumbsbar_visible=0x7f040153;
+        public static final int debug=0x7f01006f;
+        public static final int detail_fallback=0x7f010071;
+        public static final int thumb_fallback=0x7f010148;
+        public static final int thumbs_marginHeight=0x7f010149;
+        public static final int thumbs_marginWidth=0x7f01014a;
+        public static final int thumbs_outlineColor=0x7f01014b;
+        public static final int thumbs_outlineWidth=0x7f01014c;
+        public static final int thumbs_size=0x7f01014d;
+        public static final int thumbsbar_background=0x7f01014e;
+        public static final int thumbsbar_paddingBottom=0x7f01014f;
+        public static final int thumbsbar_paddingLeft=0x7f010150;
+        public static final int thumbsbar_paddingRight=0x7f010151;
+        public static final int thumbsbar_paddingTop=0x7f010152;
+        public static final int thumbsbar_visible=0x7f010153;
 
-        public static final int state_indicated=0x7f040119;
+        public static final int state_indicated=0x7f010119;
 
-        public static final int hitRectBottom=0x7f04009e;
+        public static final int hitRectBottom=0x7f01009e;
 
-        public static final int hitRectLeft=0x7f04009f;
+        public static final int hitRectLeft=0x7f01009f;
 
-        public static final int hitRectRight=0x7f0400a0;
+        public static final int hitRectRight=0x7f0100a0;
 
-        public static final int hitRectTop=0x7f0400a1;
+        public static final int hitRectTop=0x7f0100a1;
 
-        public static final int indicatorLayout=0x7f0400ab;
+        public static final int indicatorLayout=0x7f0100ab;
 
-        public static final int imageWidth=0x7f0400a9;
-        public static final int minMargins=0x7f0400d2;
-        public static final int paddingLeft=0x7f0400dd;
-        public static final int paddingRight=0x7f0400de;
-        public static final int placeHolderRes=0x7f0400e9;
-        public static final int scaleType=0x7f0400fd;
-        public static final int scaleTypePlaceHolder=0x7f0400fe;
+        public static final int imageWidth=0x7f0100a9;
+        public static final int minMargins=0x7f0100d2;
+        public static final int paddingLeft=0x7f0100dd;
+        public static final int paddingRight=0x7f0100de;
+        public static final int placeHolderRes=0x7f0100e9;
+        public static final int scaleType=0x7f0100fd;
+        public static final int scaleTypePlaceHolder=0x7f0100fe;
 
     }
     /**
@@ -46,8 +46,8 @@ public final class R {
          * Attributes that can be used with a GalleryIndicatorView.
          */
         public static final int[] GalleryIndicatorView = {
-            0x7f04009e, 0x7f04009f, 0x7f0400a0, 0x7f0400a1,
-            0x7f0400ab, 0x7f040119
+            0x7f01009e, 0x7f01009f, 0x7f0100a0, 0x7f0100a1,
+            0x7f0100ab, 0x7f010119
         };
         public static final int GalleryIndicatorView_hitRectBottom = 0;
         public static final int GalleryIndicatorView_hitRectLeft = 1;
@@ -58,10 +58,10 @@ public final class R {
          * Attributes that can be used with an ImageGallery.
          */
         public static final int[] ImageGallery = {
-            0x7f040071, 0x7f040148, 0x7f040149, 0x7f04014a,
-            0x7f04014b, 0x7f04014c, 0x7f04014d, 0x7f04014e,
-            0x7f04014f, 0x7f040150, 0x7f040151, 0x7f040152,
-            0x7f040153
+            0x7f010071, 0x7f010148, 0x7f010149, 0x7f01014a,
+            0x7f01014b, 0x7f01014c, 0x7f01014d, 0x7f01014e,
+            0x7f01014f, 0x7f010150, 0x7f010151, 0x7f010152,
+            0x7f010153
         };
         public static final int ImageGallery_detail_fallback = 0;
         public static final int ImageGallery_thumb_fallback = 1;
@@ -81,8 +81,8 @@ public final class R {
          * Attributes that can be used with an ImageSliderView.
          */
         public static final int[] ImageSliderView = {
-            0x7f04006f, 0x7f0400a9, 0x7f0400d2, 0x7f0400dd,
-            0x7f0400de, 0x7f0400e9, 0x7f0400fd, 0x7f0400fe
+            0x7f01006f, 0x7f0100a9, 0x7f0100d2, 0x7f0100dd,
+            0x7f0100de, 0x7f0100e9, 0x7f0100fd, 0x7f0100fe
         };
         public static final int ImageSliderView_debug = 0;
         public static final int ImageSliderView_imageWidth = 1;
