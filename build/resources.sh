@@ -36,3 +36,9 @@ android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.norrovio.android.event
 PROPS
+
+# libdijkstra for this machine's JVM, loaded through java.library.path (surefire's argLine)
+javahome="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")"
+mkdir -p "$target/native"
+gcc -shared -fPIC -O2 -I"$javahome/include" -I"$javahome/include/linux" \
+  -o "$target/native/libdijkstra.so" "$base/src/main/c/dijkstra.c" -lm
