@@ -3,7 +3,7 @@ package com.norrovio.android.event.model;
 /**
  * Coordinates are kept as raw strings. Nothing here parses or checks them.
  */
-public class MapCoordinate {
+public class MapCoordinate implements java.io.Serializable {
 	
 	private long id;
 	private long mapItemId;

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.util.Log;
 import android.view.View;
 
-import com.norrovio.android.event.model.PointF;
+import android.graphics.PointF;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -25,7 +25,7 @@ import com.norrovio.android.event.listener.OnFairMapListener;
 import com.norrovio.android.event.model.FairMapCanvasItem;
 import com.norrovio.android.event.model.FairMapHallLocation;
 import com.norrovio.android.event.model.FairMapSearchItem;
-import com.norrovio.android.event.model.PointF;
+import android.graphics.PointF;
 import com.norrovio.android.event.util.EventTextUtils;
 import com.norrovio.android.event.util.Routing;
 import com.norrovio.android.maplibrary.model.DijkstraRouteObject;

@@ -30,7 +30,7 @@ import com.norrovio.android.event.eventprovider.EventProvider;
 import com.norrovio.android.event.listener.OnHallMapPanelListener;
 import com.norrovio.android.event.model.Coordinate;
 import com.norrovio.android.event.model.MapCoordinateCanvasItem;
-import com.norrovio.android.event.model.PointF;
+import android.graphics.PointF;
 import com.norrovio.android.event.model.Triangle;
 import com.norrovio.android.event.util.EarClippingTriangulation;
 import com.norrovio.android.event.util.EventTextUtils;
