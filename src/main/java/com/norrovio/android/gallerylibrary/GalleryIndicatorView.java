@@ -57,6 +57,7 @@ public class GalleryIndicatorView extends LinearLayout implements ImageSliderVie
 
 	public GalleryIndicatorView(Context context) {
 		super(context);
+		mIndicatorRes = R.layout.snippet_indicator;
 	}
 
 	/**
@@ -128,7 +129,7 @@ public class GalleryIndicatorView extends LinearLayout implements ImageSliderVie
 	 * getHitRect reports the child's bounds in this view's coordinates, so x and y must be too.
 	 * Fractions are truncated and outLocalPoint is not written.
 	 */
-	protected static boolean isTransformedTouchPointInView(float x, float y, View child, PointF outLocalPoint) {
+	protected static boolean isPointInHitRect(float x, float y, View child, PointF outLocalPoint) {
 		Rect frame = new Rect();
 		child.getHitRect(frame);
 		return frame.contains((int) x, (int) y);

@@ -137,6 +137,10 @@ public class ImageGallery extends RelativeLayout implements Zoomlistener {
 		init();
 	}
 
+	public void setGalleryListener(GalleryListener listener) {
+		this.mGalleryListener = listener;
+	}
+
 	public void setStartPosition(int startPosition) {
 		this.mStartPosition = startPosition;
 	}

@@ -99,9 +99,6 @@ public class ImageSliderView extends HorizontalScrollView implements View.OnTouc
     // listener for click events
     private OnClickListener mClickListner;
 
-    // indicates on touch event (for scroll start)
-    private boolean start = true;
-
     // touch gesture detector for fling events
     private GestureDetector mDetector;
 
@@ -582,10 +579,7 @@ public class ImageSliderView extends HorizontalScrollView implements View.OnTouc
         	DEBUG("Action down");
             // disable parent view scrolling
             getParent().requestDisallowInterceptTouchEvent(true);
-            if(start) {
-                startPoint = (int)event.getRawX();
-                start = false;
-            }
+            startPoint = (int)event.getRawX();
         }
         // Every event goes to the gesture detector first. A detected tap or fling consumes it and
         // skips the drag handling below.

@@ -3,11 +3,11 @@ package com.norrovio.android.imageloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.norrovio.android.imageloader.util.AsyncTask;
 import com.norrovio.android.imageloader.util.ImageUtil;
 import com.norrovio.android.imageloader.util.ScaleMode;
 

@@ -14,6 +14,13 @@ public class GalleryDetailView extends ImageViewTouch {
         super(context, attrs);
     }
 
+    /**
+     * true scales the image to fill the view; false shrinks only images larger than the view.
+     */
+    public void setFitToScreen(boolean fit) {
+        setDisplayType(fit ? DisplayType.FIT_TO_SCREEN : DisplayType.FIT_IF_BIGGER);
+    }
+
     public void setZoomListener(Zoomlistener listener) {
         mListener = listener;
     }

@@ -30,7 +30,6 @@ import java.util.List;
 public class ImageUtil {
 	public static final String IMAGE_DIR = ".images";
 	public static final String TAG = "ImageUtil";
-	private static ImageService imageService = null;
 	
 	/**
 	 * Downloads the image into a per-folder cache under ".images" and returns the local path.
@@ -48,7 +47,7 @@ public class ImageUtil {
 			String localPath = null;
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
 			    File f = context.getExternalFilesDir(null);
-			    if (!TextUtils.isEmpty(localPath)) {
+			    if (f != null) {
 			    	localPath = f.getAbsolutePath();
 			    } else {
 			    	localPath = context.getFilesDir().getAbsolutePath(); //ensure local path
@@ -97,8 +96,8 @@ public class ImageUtil {
 				// Copy file to local storage
 				InputStream is = null;
 				try {
-					// The shared service is given this image's URL before each request.
-					ImageService service = getImageService(context);
+					// Each download has its own service, so parallel downloads keep their URLs.
+					ImageService service = new ImageService(context);
 					service.setPath(imageUri);
 					if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
 						is = service.doRequest(username, password);
@@ -199,18 +198,6 @@ public class ImageUtil {
 	}
 
 	/**
-	 * @param context initialize and cache the image service
-	 * @return the cached ImageService 
-	 */
-	private static ImageService getImageService(Context context) {
-		// Created once and then shared, keeping the first caller's Context.
-		if (imageService == null) {
-			imageService = new ImageService(context);
-		}
-		return imageService;
-	}
-
-	/**
 	 * Calculate the right Sample Size to scale images to a smaller size, do not scale images up.
 	 * @param options
 	 *       the options calculated to 
@@ -283,8 +270,9 @@ public class ImageUtil {
 }
 	
 	/**
-	 * Only DOWNSCALE_ONLY computes a sample. Other modes, any zero dimension, or both sides -1
-	 * return 1. A -1 side is derived from the image's aspect ratio.
+	 * Only DOWNSCALE_ONLY and SCALE_ALWAYS compute a sample (sampling can only shrink). Other
+	 * modes, any zero dimension, or both sides -1 return 1. A -1 side is derived from the image's
+	 * aspect ratio.
 	 */
 	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight, ScaleMode scale) {
 	    // Raw dimensions of the image without decoding it
@@ -292,7 +280,7 @@ public class ImageUtil {
 	    final int width = options.outWidth;
 	    int inSampleSize = 1;
 	    // Only downscale when all sizes are set and at least one requested size is given
-		if (scale != ScaleMode.DOWNSCALE_ONLY || height * width * reqHeight * reqWidth == 0 
+		if ((scale != ScaleMode.DOWNSCALE_ONLY && scale != ScaleMode.SCALE_ALWAYS) || height * width * reqHeight * reqWidth == 0 
 				|| (reqHeight == -1 && reqWidth == -1)) {
 			return inSampleSize;
 		}
