@@ -711,12 +711,12 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 				}
 
 				// After deleting, the list is rebuilt rather than updated. The "history" back
-				// stack is popped inclusively and a fresh favorites fragment is added under the
-				// tag "tabFavorites".
+				// stack is popped inclusively and a fresh favorites fragment replaces the list in
+				// the host's container, under the tag "tabFavorites".
 				FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
 				mActivity.getSupportFragmentManager().popBackStack("history",FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				Fragment fragment = Fragment.instantiate(mActivity, FavoritesListFragment.class.getName(), null);
-				ft.add(android.R.id.content, fragment, "tabFavorites");
+				ft.replace(R.id.event_fragment_container, fragment, "tabFavorites");
 				ft.commit();
 				
 				isActionMode = false;

@@ -239,7 +239,7 @@ public class ContentItemFragment extends ItemFragmentActivity {
 		mCidm.createNewsItemLinkLayout(newsItemLinkTableLayout, mEventInfo, newsItemLinkList, false);
 
 		TableLayout contentItemLinkTableLayout = (TableLayout) mainLayout.findViewById(R.id.tlContentItemLink);
-		mCidm.createContentItemLinkLayout(contentItemLinkTableLayout, mEventInfo, contentItemLinkList, true);
+		mCidm.createContentItemLinkLayout(contentItemLinkTableLayout, mEventInfo, contentItemLinkList, !(getActivity() instanceof FairTabActivity));
 
 		TableLayout mediaItemLinkTableLayout = (TableLayout) mainLayout.findViewById(R.id.tlMediaItemLink);
 		mCidm.createMediaItemLinkLayout(mediaItemLinkTableLayout, mEventInfo, mediaItemLinkList, false);

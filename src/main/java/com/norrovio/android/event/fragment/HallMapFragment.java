@@ -323,8 +323,8 @@ public class HallMapFragment extends Fragment implements OnHallMapPanelListener,
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             mAdapter.addAll(exhibitorList);
                         } else {
-                            for (MapCoordinateCanvasItem item : exhibitorList) {
-                                mAdapter.add(item);
+                            for (MapCoordinateCanvasItem exhibitor : exhibitorList) {
+                                mAdapter.add(exhibitor);
                             }
                         }
                         mAdapter.notifyDataSetChanged();
@@ -547,10 +547,10 @@ public class HallMapFragment extends Fragment implements OnHallMapPanelListener,
                     } else {
                         // move to map tab with new hall and selected item
                         Intent intent = new Intent(activity, MapActivity.class);
-                        intent.putExtra("hallIdArg", "" + mapCoordinate.getMapItemId());
+                        intent.putExtra("hallIdArg", (int) mapCoordinate.getMapItemId());
                         intent.putExtra("eventInfo", cidm.getEventInfoFromLinkedItem(mEventInfo,
                             "" + mapCoordinate.getMapItemId()));
-                        intent.putExtra("hallItemIdArg", mapCoordinate.getId());
+                        intent.putExtra("hallItemIdArg", (int) mapCoordinate.getId());
                         // CLEAR_TOP reuses an existing MapActivity in the task and drops the
                         // activities above it.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

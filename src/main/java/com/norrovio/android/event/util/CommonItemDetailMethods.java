@@ -1163,7 +1163,7 @@ public class CommonItemDetailMethods {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 // Starts MapActivity
                                 Intent intent = new Intent(mContext, MapActivity.class);
-                                intent.putExtra("hallIdArg", tvItemLinkId.getText().toString());
+                                intent.putExtra("hallIdArg", Integer.parseInt(tvItemLinkId.getText().toString()));
                                 intent.putExtra("eventInfo", getEventInfoFromLinkedItem(eventInfo, tvItemLinkId.getText().toString()));
 
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
