@@ -33,6 +33,8 @@ import java.util.Set;
 public class GenericNewsItemListAdapter extends AmazingAdapter implements
 		View.OnTouchListener {
 
+	private static final String TAG = GenericNewsItemListAdapter.class.getSimpleName();
+
 	private ArrayList<NewsItem> objects;
 	private Context context;
 	private String[] sections;
