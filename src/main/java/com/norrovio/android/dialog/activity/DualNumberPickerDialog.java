@@ -177,10 +177,9 @@ public class DualNumberPickerDialog extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent data = new Intent();
-				// This sends the digits as int extras under the same keys used by the touch
-				// listener.
-				data.putExtra("number1", mSelectedNumber1);
-				data.putExtra("number2", mSelectedNumber2);
+				// Strings, as sent by the touch listener.
+				data.putExtra("number1", mSelectedNumber1 + "");
+				data.putExtra("number2", mSelectedNumber2 + "");
 				setResult(RESULT_OK,data);
 				finish();
 			}
@@ -217,7 +216,7 @@ public class DualNumberPickerDialog extends Activity {
         
         //select the first entry
         number1Picker.setSelectedIndex(0);
-        // Index 0 is the leading blank item, not the digit 0.
+        // Index 0 is the first item after the leading blank, the digit 0.
         number2Picker.setSelectedIndex(0);
                         
         //set the on selection changed listener to handle user number input

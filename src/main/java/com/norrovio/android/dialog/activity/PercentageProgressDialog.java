@@ -122,8 +122,13 @@ public class PercentageProgressDialog extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(percentageProgressDialogReceiver, new IntentFilter(
-				"com.norrovio.android.dialog.SET_PERCENTAGE"));
+		IntentFilter filter = new IntentFilter("com.norrovio.android.dialog.SET_PERCENTAGE");
+		// From API 33 on, a receiver for app broadcasts must say whether other apps may reach it.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(percentageProgressDialogReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(percentageProgressDialogReceiver, filter);
+		}
 	};
 
 	@Override

@@ -125,8 +125,13 @@ public class ProgressDialog extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(progressDialogReceiver, new IntentFilter(
-				"com.norrovio.android.dialog.DISMISS_DIALOG"));
+		IntentFilter filter = new IntentFilter("com.norrovio.android.dialog.DISMISS_DIALOG");
+		// From API 33 on, a receiver for app broadcasts must say whether other apps may reach it.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(progressDialogReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(progressDialogReceiver, filter);
+		}
 	};
 
 	// Close the dialog as soon as it leaves the foreground

@@ -175,7 +175,13 @@ public class ExtendedPercentageProgressDialog extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Only broadcasts with this action reach the receiver.
-		registerReceiver(percentageProgressDialogReceiver, new IntentFilter("com.norrovio.android.dialog.SET_PERCENTAGE"));
+		IntentFilter filter = new IntentFilter("com.norrovio.android.dialog.SET_PERCENTAGE");
+		// From API 33 on, a receiver for app broadcasts must say whether other apps may reach it.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(percentageProgressDialogReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(percentageProgressDialogReceiver, filter);
+		}
 	}
 	
 	@Override
