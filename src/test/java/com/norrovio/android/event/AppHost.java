@@ -62,8 +62,9 @@ public class AppHost {
 
     private static void bind(Application app, Class<? extends Service> serviceClass) {
         Service service = Robolectric.buildService(serviceClass).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
-                service.onBind(new Intent(app, serviceClass)));
+        Intent intent = new Intent(app, serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass),
+                service.onBind(intent));
     }
 
     /** Writes a PNG of each screen the host reaches into the folder, and prints its texts. */
