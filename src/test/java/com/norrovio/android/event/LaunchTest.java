@@ -6,10 +6,8 @@ import android.content.Intent;
 
 import com.norrovio.android.event.activity.FairTabActivity;
 import com.norrovio.android.event.activity.MainActivity;
-import com.norrovio.android.event.standin.StandInBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +16,8 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    private StandInBackend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = StandInBackend.start(18089, new File("stubs/data"));
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public BackendRule backend = new BackendRule();
 
     @Test
     public void singleEventLaunchOpensMainScreen() throws Exception {
