@@ -70,7 +70,8 @@ public class DatePickerDialog extends Activity{
 
 		curDate = Calendar.getInstance();
 
-		Bundle bund = getIntent().getExtras();
+		// Without extras the defaults below apply, as for an empty bundle.
+		Bundle bund = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 		if (bund != null) {
 			headlineColor = bund.getInt("headlineColor", -1);
 			highlightColor = bund.getInt("highlightColor", -1);

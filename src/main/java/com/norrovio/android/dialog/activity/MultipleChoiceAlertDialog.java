@@ -182,7 +182,9 @@ public class MultipleChoiceAlertDialog extends Activity {
 	    	 ArrayList<String> itemsList = new ArrayList<String>(Arrays.asList(items));
 	    	
 	    	//set listview adapter
-	    	list.setAdapter(new MultipleChoiceListAdapter(this, R.layout.multiple_choice_dialog_item, itemsList, useLightTheme, highlightColor, lastSelected));	    	
+	    	// The adapter adds and removes checked positions in this list, so it needs one.
+	    	list.setAdapter(new MultipleChoiceListAdapter(this, R.layout.multiple_choice_dialog_item, itemsList, useLightTheme, highlightColor,
+	    			lastSelected != null ? lastSelected : new ArrayList<Integer>()));	    	
 	    }		
 			
 		negativeButton.setOnTouchListener(new NegativeButtonOnTouchListener(this, highlightColor));
