@@ -209,9 +209,7 @@ public class AppHost {
             return;
         }
         View root = activity.getWindow().getDecorView();
-        StringBuilder texts = new StringBuilder();
-        collectTexts(root, texts);
-        System.out.println("[screen] " + activity.getClass().getSimpleName() + ":" + texts);
+        System.out.println("[screen] " + activity.getClass().getSimpleName() + ":" + texts(activity));
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -222,6 +220,13 @@ public class AppHost {
                 System.out.println("[screen] no picture: " + e);
             }
         }
+    }
+
+    /** The texts of the screen's visible views, each after " | ". */
+    public static String texts(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts.toString();
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
