@@ -204,7 +204,8 @@ public class AppHost {
         }
     }
 
-    private void record(Activity activity) {
+    /** Writes a PNG of the activity's screen and prints its texts (screens that change in place). */
+    public void record(Activity activity) {
         if (shots == null) {
             return;
         }

@@ -472,6 +472,7 @@ public class FairMapFragment extends Fragment implements OnFairMapListener {
 			if(getView() != null) {	
 				// set position pin, if accuracy is more accurate then setup limits
 				if(loc != null && loc.getAccuracy() < MINACCURACY) {
+					currentPosition = loc;
 					((FairMapView)getView().findViewWithTag(MAP_VIEW_TAG)).setLocation(loc);
 					((FairMapView)getView().findViewWithTag(MAP_VIEW_TAG)).mayUserSetLocation(true);
 				}

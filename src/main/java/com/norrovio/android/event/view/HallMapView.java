@@ -811,6 +811,7 @@ public class HallMapView extends AbstractMapView implements View.OnTouchListener
                             if (isInTriangle(triangle.getA(), triangle.getB(), triangle.getC(), p)) {
                                 item.setHighlighted(true);
                                 returnList.add(item);
+                                break;
                             }
                         }
                     }
