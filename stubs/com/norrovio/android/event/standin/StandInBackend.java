@@ -38,6 +38,7 @@ import java.util.zip.ZipOutputStream;
  * GET /eventlist?language=&amp;lastupdate=&amp;version=&amp;devicetype=[&amp;mandator=]  ZIP, entry events.xml
  * GET /eventdata?language=&amp;eventid=&amp;lastupdate=&amp;version=&amp;devicetype=       ZIP, entry update.xml
  * GET /isChanged?eventid=&amp;lastupdate=      200 "changed" or 204
+ * GET /                                    200 (the app's online check probes the base URL)
  * GET /&lt;path&gt;                               files/&lt;path&gt;
  * </pre>
  */
@@ -114,6 +115,8 @@ public class StandInBackend {
             eventData(exchange, params);
         } else if ("/isChanged".equals(path)) {
             isChanged(exchange, params);
+        } else if ("/".equals(path)) {
+            send(exchange, 200, "text/plain; charset=utf-8", "event backend".getBytes(UTF8));
         } else {
             file(exchange, path);
         }

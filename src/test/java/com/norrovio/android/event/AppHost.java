@@ -9,7 +9,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Plays the phone's part for Robolectric: binds the real sync services, starts each activity that
@@ -52,10 +59,15 @@ public class AppHost {
 
     private final List<Screen> screens = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
+    private final List<Class<? extends Activity>> reached = new ArrayList<>();
     private File shots;
 
+    /** The phone is on Wi-Fi, so the app's online checks probe their URLs (on mobile data they do not). */
     public AppHost() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
         bind(app, EventListSyncService.class);
         bind(app, EventDataSyncService.class);
     }
@@ -82,9 +94,22 @@ public class AppHost {
         return activityClass.cast(screen.controller.get());
     }
 
+    /** A finger's tap on the view (down and up inside it), for views that act on touch events; then steps. */
+    public void tap(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 1, 1, 0));
+        step();
+    }
+
     /** The activity on top, or null when all have finished. */
     public Activity top() {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).controller.get();
+    }
+
+    /** The classes of the activities the app started, in order (a screen may come and go within one step). */
+    public List<Class<? extends Activity>> reached() {
+        return reached;
     }
 
     /** Intents the app started that no activity of this app answers (browser, mail, viewer, ...). */
@@ -150,6 +175,26 @@ public class AppHost {
         return false;
     }
 
+    /**
+     * Steps until no AsyncTask has run for 200 ms, so the screens have loaded what they load in the
+     * background (delayed messages do not run while the host steps); false on timeout.
+     */
+    public boolean waitForBackground(long timeoutMillis) throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        final long[] quietSince = {0};
+        return waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                    quietSince[0] = 0;
+                } else if (quietSince[0] == 0) {
+                    quietSince[0] = System.currentTimeMillis();
+                }
+                return quietSince[0] > 0 && System.currentTimeMillis() - quietSince[0] >= 200;
+            }
+        }, timeoutMillis);
+    }
+
     public <T extends Activity> boolean waitForScreen(final Class<T> activityClass, long timeoutMillis) throws Exception {
         return waitFor(new Callable<Boolean>() {
             @Override
@@ -180,6 +225,7 @@ public class AppHost {
         if (!caller.controller.get().isFinishing()) {
             caller.controller.pause();
         }
+        reached.add(activityClass);
         Screen screen = new Screen(Robolectric.buildActivity(activityClass, intent), caller, intent, requestCode);
         screens.add(screen);
         screen.controller.setup();
@@ -202,6 +248,11 @@ public class AppHost {
                 record(caller.controller.get());
             }
         }
+    }
+
+    /** Records the top screen as it is now (e.g. after a fragment changed within it). */
+    public void record() {
+        record(top());
     }
 
     private void record(Activity activity) {

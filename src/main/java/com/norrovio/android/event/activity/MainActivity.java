@@ -924,10 +924,10 @@ public class MainActivity extends Activity implements HasEventDataChangedRespons
     }
 
     /**
-     * Connectivity is judged by reaching this fixed host, not by the network state alone.
+     * Connectivity is judged by reaching the backend's base URL, not by the network state alone.
      */
     private boolean isOnline() {
-        return WifiConnectionFactory.hasInternetConnection(getApplicationContext(), "http://lms.example");
+        return WifiConnectionFactory.hasInternetConnection(getApplicationContext(), getString(R.string.base_url));
 
     }
 
@@ -1031,10 +1031,10 @@ public class MainActivity extends Activity implements HasEventDataChangedRespons
             public void onFinished(int syncResult) {
                 // The news feed is downloaded for every result code, before the code is checked.
                 RssReceiver.downloadNewsFeed(getApplicationContext(), "" + MainActivity.eventId);
-                // 2: already running, 3: exception, 1: finished
+                // 2: already running, 3: exception, 4: cancelled, 1: finished
                 if (syncResult == 2) {
                     Log.w(TAG, "Event Data Sync service already in progress ...");
-                } else if (syncResult == 3) {
+                } else if (syncResult == 3 || syncResult == 4) {
                     Log.w(TAG, "Event Data Sync service exception ...");
                     msgHandler.sendEmptyMessage(EVENT_UPDATE_FAILED);
                 } else if (syncResult == 1) {

@@ -231,7 +231,7 @@ public class FairListAdapter extends ArrayAdapter<HashMap<String, String>> imple
 		protected String doInBackground(String... args) {
 			// Wi-Fi counts only if a request to the probe URL succeeds. Mobile data is checked
 			// only when that fails.
-			if(WifiConnectionFactory.hasWifiInternetConnection(context, "http://lms.example")) {
+			if(WifiConnectionFactory.hasWifiInternetConnection(context, context.getString(R.string.base_url))) {
 				INTERNET_TYPE = WIFI_INTERNET;
 			} else if (WifiConnectionFactory.hasMobileInternetConnection(context)) {
 				INTERNET_TYPE = MOBILE_INTERNET;

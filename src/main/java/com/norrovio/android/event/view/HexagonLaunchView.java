@@ -85,8 +85,8 @@ public class HexagonLaunchView extends View {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         setMeasuredDimension(measureWidth(widthSpec), measureHeight(heightSpec));
-        mHeight = getHeight();
-        mWidth = getWidth();
+        mHeight = getMeasuredHeight();
+        mWidth = getMeasuredWidth();
 
         // Flat-top hexagon on quarter widths. Example: 400x200 gives (100,0), (300,0), (400,100),
         // (300,200), (100,200), (0,100).

@@ -37,11 +37,10 @@ public class WifiConnectionFactory {
      * This check if there is an actual Internet connection through WIFI.
      *
      * @param context The application context
-     * @param actualIp Must not be empty, otherwise the check fails
+     * @param actualIp The URL to probe; must not be empty, otherwise the check fails
      * @return {@code true} if device is connected through Wifi to Internet, {@code false} otherwise
      */
     public static boolean hasWifiInternetConnection(Context context, String actualIp) {
-        // actualIp is only tested for emptiness; its value is not used otherwise.
         if (TextUtils.isEmpty(actualIp)) {
             return false;
         }
@@ -55,7 +54,7 @@ public class WifiConnectionFactory {
             HttpURLConnection urlc = null;
             URL url;
             try {
-                url = new URL("http://www.android.com/");
+                url = new URL(actualIp);
                 urlc = (HttpURLConnection) url.openConnection();
                 // Only connecting is bounded, at 45 seconds; no read timeout is set.
                 urlc.setConnectTimeout(45 * 1000);
