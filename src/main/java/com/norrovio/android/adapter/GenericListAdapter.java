@@ -316,6 +316,9 @@ public class GenericListAdapter extends ArrayAdapter<GenericListItem> {
                     }
                 }
             }
+            // Multi-line is set whether or not a headline style exists. It comes before the
+            // style, since setSingleLine drops the all-caps transformation.
+            holder.tvHeadline.setSingleLine(false);
             if (mHeadlineStyle != null) {
                 holder.tvHeadline.setTextAllCaps(mHeadlineStyle.getAllCaps());
                 // set font only if specified
@@ -331,9 +334,8 @@ public class GenericListAdapter extends ArrayAdapter<GenericListItem> {
                 holder.tvHeadline.setLayoutParams(headlineLayoutParams);
                 holder.tvHeadline.setPadding(0, 0, mHeadlineStyle.getPaddingRight(), 0);
             }
-            // Multi-line is set whether or not a headline style exists.
-            holder.tvHeadline.setSingleLine(false);
 
+            holder.tvSubheadline.setSingleLine(false);
             if (mSubheadlineStyle != null) {
                 holder.tvSubheadline.setTextAllCaps(mSubheadlineStyle.getAllCaps());
                 // set font only if specified
@@ -345,8 +347,16 @@ public class GenericListAdapter extends ArrayAdapter<GenericListItem> {
                 subheadlineLayoutParams.setMargins(mSubheadlineStyle.getMarginLeft(), 0, 0, mSubheadlineStyle.getMarginBottom());
                 holder.tvSubheadline.setLayoutParams(subheadlineLayoutParams);
             }
-            holder.tvSubheadline.setSingleLine(false);
 
+            // A limit of 1 uses setSingleLine(true) instead of setMaxLines(1). Any other value,
+            // including the default Integer.MAX_VALUE, leaves the line count effectively
+            // unbounded.
+            if (this.mMaxLines == 1) {
+                holder.tvDescription.setSingleLine(true);
+            } else {
+                holder.tvDescription.setSingleLine(false);
+                holder.tvDescription.setMaxLines(this.mMaxLines);
+            }
             if (mDescriptionStyle != null) {
                 holder.tvDescription.setTextAllCaps(mDescriptionStyle.getAllCaps());
                 // set font only if specified
@@ -357,15 +367,6 @@ public class GenericListAdapter extends ArrayAdapter<GenericListItem> {
                 LinearLayout.LayoutParams descriptionLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mDescriptionStyle.getHeight());
                 descriptionLayoutParams.setMargins(mDescriptionStyle.getMarginLeft(), 0, 0, 0);
                 holder.tvDescription.setLayoutParams(descriptionLayoutParams);
-            }
-            // A limit of 1 uses setSingleLine(true) instead of setMaxLines(1). Any other value,
-            // including the default Integer.MAX_VALUE, leaves the line count effectively
-            // unbounded.
-            if (this.mMaxLines == 1) {
-                holder.tvDescription.setSingleLine(true);
-            } else {
-                holder.tvDescription.setSingleLine(false);
-                holder.tvDescription.setMaxLines(this.mMaxLines);
             }
             if (mContainerStyle != null) {
                 holder.container.setPadding(mContainerStyle.getPadding(), mContainerStyle.getPadding(), mContainerStyle.getPadding(), mContainerStyle.getPadding());

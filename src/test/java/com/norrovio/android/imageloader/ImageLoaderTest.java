@@ -1,0 +1,76 @@
+package com.norrovio.android.imageloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import com.norrovio.android.event.AppHost;
+import com.norrovio.android.event.BackendRule;
+import com.norrovio.android.imageloader.util.ScaleMode;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoaderTest {
+    private static final String BASE = "http://localhost:" + BackendRule.PORT;
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ImageLoader loader = new ImageLoader(context);
+
+    @Test
+    public void downloadsCachesAndScalesSynchronously() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String url = BASE + "/media/photo1.png";
+        assertEquals(640, loader.downloadImageSynchronously(context, url, null, false).getWidth());
+        assertTrue(new File(loader.getLocalUri(url, "")).isFile());
+        Bitmap small = loader.downloadImageSynchronously(context, url, null, false, ScaleMode.SCALE_ALWAYS, 160, 120);
+        assertEquals(160, small.getWidth());
+        assertEquals(120, small.getHeight());
+
+        backend.stop();
+        assertNotNull(loader.downloadImageSynchronously(context, url, null, false));
+        loader.deleteAllImages(context);
+        assertFalse(new File(loader.getLocalUri(url, "")).exists());
+        assertNull(loader.downloadImageSynchronously(context, url, null, false));
+    }
+
+    @Test
+    public void reportsAsynchronousResultsByTag() throws Exception {
+        final Map<String, Bitmap> results = new HashMap<>();
+        ImageDownloadListener listener = new ImageDownloadListener() {
+            @Override
+            public void onImageDownloadResult(String tag, Bitmap result) {
+                results.put(tag, result);
+            }
+
+            @Override
+            public void onImageDownloadFailure(String tag) {
+                results.put(tag, null);
+            }
+        };
+        loader.downloadImageAsynchronously(context, listener, "photo", BASE + "/media/photo2.png", null, false,
+                ScaleMode.DOWNSCALE_ONLY, 320);
+        loader.downloadImageAsynchronously(context, listener, "missing", BASE + "/media/missing.png", null, false);
+        assertTrue(new AppHost().waitFor(() -> results.size() == 2, 10000));
+        assertEquals(320, results.get("photo").getWidth());
+        assertNull(results.get("missing"));
+    }
+}
