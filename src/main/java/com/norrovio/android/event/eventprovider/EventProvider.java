@@ -2615,21 +2615,23 @@ public class EventProvider extends ContentProvider{
 
     // use for inner join with party_item
     private Cursor getGroupItemWithAddresses(String table, String[] projection, String selection, String[] selectionArgs, String sortOrder){
-        // Between party_item and address the FROM clause has a comma followed by ON, which SQLite
-        // treats as an inner join. A party item with no address row is therefore left out, and one
-        // with two addresses appears twice. getPartyAddress uses a LEFT OUTER JOIN instead and
-        // keeps such items with a null country. table goes straight into the FROM clause, so only
-        // the fixed names chosen in query() are passed.
+        // A LEFT JOIN keeps party items without an address (with a null country), and grouping by
+        // the item lists an item with two addresses once. Without a projection the rows hold the
+        // item's columns and the address columns, so _id is the item's own id. table goes
+        // straight into the FROM clause, so only the fixed names chosen in query() are passed.
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("group_item_map" +
                 " INNER JOIN " + table + " ON " + "group_item_map" + "." +
                 "item_fk" + " = " + table + "." +
-                "_id" + ", " +
+                "_id" + " LEFT JOIN " +
                 "address" +
                 " ON " + table + "." + "_id" + " = " +
                 "address.item_fk");
+        if (projection == null) {
+            projection = new String[]{table + ".*", "zip", "pbox", "state", "town", "country", "house_no", "street_name"};
+        }
 
-        Cursor cursor = qb.query(mDatabase.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = qb.query(mDatabase.getReadableDatabase(), projection, selection, selectionArgs, table + "._id", null, sortOrder);
 
         return cursor;
     }

@@ -143,7 +143,11 @@ public abstract class HttpService<T> implements IService<T> {
 		}
 		
 		// Only 200 reaches processResponse. 401 becomes AuthenticationException, and any other
-		// code, other 2xx included, becomes a generic Exception.
+		// code, other 2xx included, becomes a generic Exception. Their body is read first, which
+		// frees the shared client's connection for the next request.
+		if( responseCode != HttpStatus.SC_OK && response.getEntity() != null ) {
+			response.getEntity().consumeContent();
+		}
 		switch ( responseCode ) {
 		case HttpStatus.SC_OK: {
 			final HttpEntity entity = response.getEntity();

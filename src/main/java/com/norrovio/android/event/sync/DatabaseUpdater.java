@@ -491,8 +491,8 @@ public class DatabaseUpdater {
                     c = cr.query(externalLinkURL, null, selection, selectionArgs, null);
 
                     ContentProviderOperation.Builder externalLinkBuilder;
-                    if (c.moveToFirst()) {
-                        //externalLink already in db -> update externalLink data
+                    if (c.moveToFirst() || items.indexOf(item) > 0) {
+                        //externalLink already in db or inserted for the first item -> update externalLink data
                         externalLinkBuilder = ContentProviderOperation.newUpdate(externalLinkURL)
                                                                       .withSelection(selection, selectionArgs);
                     } else {
@@ -2233,8 +2233,8 @@ public class DatabaseUpdater {
     }
 
     /**
-     * Has no delete branch: every received link is upserted by _id and tied to the event through
-     * event_fk.
+     * Has no delete branch: every received link is upserted by _id and rel_id, as an item may link
+     * to several items, and tied to the event through event_fk.
      */
     private static void updateItemLink(long eventRowID,
                                        ItemLink itemLink, Context context,
@@ -2242,8 +2242,8 @@ public class DatabaseUpdater {
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
         String itemlinkRowID = Long.toString(itemLink.getId());
-        String selection = "_id = ?";
-        String[] selectionArgs = new String[]{itemlinkRowID};
+        String selection = "_id = ? AND rel_id = ?";
+        String[] selectionArgs = new String[]{itemlinkRowID, Long.toString(itemLink.getRelId())};
 
         try {
             //check if item link is already stored in the database

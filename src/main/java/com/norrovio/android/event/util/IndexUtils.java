@@ -133,12 +133,12 @@ public class IndexUtils {
     }
 
     /**
-     * Tags are looked up with the pattern fairId + "%", e.g. fair 7 gives "7%". All RSS operations
-     * go into one batch that is applied once, whatever its size.
+     * Tags are looked up with the pattern fairId + "\\_%", so fair 7 gets the tags "7_...", not
+     * "70_...". All RSS operations go into one batch that is applied once, whatever its size.
      */
     private static void indexRssNewsItems(ContentResolver resolver, Context context, int moduleId, int fairId) {
         RssDao dao = new RssDao(context);
-        List<String> tags = dao.getAllTagsFromDatabase(fairId + "%");
+        List<String> tags = dao.getAllTagsFromDatabase(fairId + "\\_%");
         ArrayList<ContentProviderOperation> batchOperation = new ArrayList<ContentProviderOperation>();
         for (String tag : tags) {
             // load all rssItems
@@ -237,9 +237,9 @@ public class IndexUtils {
                                 ArrayList<NewsItem> rssItems = dau.getRssNewsItemsByGroupId("" + group.getId());
                                 // get rss moduleId for future reference
                                 if (rssItemModuleId == -1 && rssItems != null && rssItems.size() > 0) {
-                                    // Records the position, not the id, of the first module with
-                                    // RSS items. Item rows use module.getId().
-                                    rssItemModuleId = module.getPosition();
+                                    // Records the id of the first module with RSS items, as item
+                                    // rows store it.
+                                    rssItemModuleId = (int) module.getId();
                                 }
                                 if (items != null && items.size() > 0) {
                                     indexItems(items, module.getId(), fairId, batchOperation);

@@ -101,7 +101,7 @@ public class RssReceiver {
      */
     public static void removeNewsDeltaFromDb(Context context, String eventId, ArrayList<String> downloadedRssIds) {
         RssDao rssDao = new RssDao(context);
-        List<String> tags = rssDao.getAllTagsFromDatabase(eventId + "_%");
+        List<String> tags = rssDao.getAllTagsFromDatabase(eventId + "\\_%");
         // The remaining stored tags of this event are the outdated ones: with "12_4" and "12_5"
         // stored and only "12_4" current, "12_5" is deleted.
         tags.removeAll(downloadedRssIds);

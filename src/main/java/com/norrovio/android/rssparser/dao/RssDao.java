@@ -215,8 +215,8 @@ public class RssDao {
 
                         if (groupContent != null) {
                             for (RssContent content : groupContent) {
-                                values = new String[] { tag + "_C" + contentCount, content.getDuration(), content.getExpression(), content.isIsDefault(),
-                                        content.getMedium(), content.getType(), content.getUrl(), content.getFormat(), tag + "_G" + 0 };
+                                values = new String[] { tag + "_G" + groupCount + "_C" + contentCount, content.getDuration(), content.getExpression(), content.isIsDefault(),
+                                        content.getMedium(), content.getType(), content.getUrl(), content.getFormat(), tag + "_G" + groupCount };
 
                                 db.insert("rss_content", null, generateValues(rssContentColumns, values));
 
@@ -229,14 +229,15 @@ public class RssDao {
 
                         if (thumbnails != null) {
                             for (Thumbnail thumbnail : thumbnails) {
-                                values = new String[] { tag + "_T" + thumbnailCount, thumbnail.getHeight(), thumbnail.getWidth(),
-                                        thumbnail.getUrl(), thumbnail.getTime(), tag + "_G" + 0 };
+                                values = new String[] { tag + "_G" + groupCount + "_T" + thumbnailCount, thumbnail.getHeight(), thumbnail.getWidth(),
+                                        thumbnail.getUrl(), thumbnail.getTime(), tag + "_G" + groupCount };
 
                                 db.insert("rss_thumbnail", null, generateValues(rssThumbnailColumns, values));
 
                                 thumbnailCount++;
                             }
                         }
+                        groupCount++;
                     }
 
                     itemCount++;
@@ -267,8 +268,9 @@ public class RssDao {
     }
 
     /**
-     * mask is a SQL LIKE pattern: "news%" matches "news" and "news_sport". A null mask returns
-     * every stored tag, and an empty list comes back when nothing matches.
+     * mask is a SQL LIKE pattern: "news%" matches "news" and "news_sport"; a backslash makes the
+     * next "_" or "%" literal. A null mask returns every stored tag, and an empty list comes back
+     * when nothing matches.
      */
     public List<String> getAllTagsFromDatabase(String mask) {
         List<String> result = new ArrayList<String>();
@@ -279,7 +281,7 @@ public class RssDao {
 
             if (mask != null) {
                 cursor = db.query("rss_feed", new String[] { "tag" },
-                        "tag LIKE ?", new String[] { mask }, null, null, null);
+                        "tag LIKE ? ESCAPE '\\'", new String[] { mask }, null, null, null);
             } else {
                 cursor = db.query("rss_feed", new String[] { "tag" },
                         null, null, null, null, null);

@@ -38,6 +38,8 @@ public abstract class XmlService<T> extends HttpService<T> {
         InputStream instream = null;
         T parserResults = null;
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        // The handler matches element names on their local name, which needs namespaces on.
+        spf.setNamespaceAware(true);
         // I/O, parser configuration and SAX failures below are logged and rethrown as a plain
         // Exception carrying the original cause.
         try {

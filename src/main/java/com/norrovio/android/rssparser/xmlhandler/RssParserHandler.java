@@ -100,7 +100,7 @@ public class RssParserHandler extends AParserHandler<RssFeed> {
             buf = new StringBuffer();
         } else if (localName.equals("rssContent")) {
             buf = new StringBuffer();
-        } else if (localName.equals("content")) {
+        } else if (localName.equals("content") && inState != GROUP_STATE) {    // a group's media:content: see below
             buf = new StringBuffer();
         } else if (localName.equals("encoded")) {
             buf = new StringBuffer();

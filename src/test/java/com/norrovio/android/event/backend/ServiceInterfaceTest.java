@@ -1,0 +1,56 @@
+package com.norrovio.android.event.backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+import com.norrovio.android.event.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceInterfaceTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    /** The sample event's data carries the timestamp 1735689600000. */
+    @Test
+    public void changeCheckAnswers200WhenTheDataIsNewerAnd204WhenNot() throws Exception {
+        assertEquals(200, check("1735689599999"));
+        assertEquals(204, check("1735689600000"));
+    }
+
+    private int check(String lastUpdate) throws Exception {
+        final Object[] answer = new Object[1];
+        Listener listener = new Listener() {
+            @Override
+            public void onHasEventDataChangedResponse(int requestCode, String response, NetworkResponse networkResponse) {
+                answer[0] = networkResponse;
+            }
+
+            @Override
+            public void onHasEventDataChangedError(int requestCode, VolleyError volleyError) {
+                answer[0] = volleyError;
+            }
+        };
+        ServiceInterface.getInstance(RuntimeEnvironment.getApplication()).hasEventDataChanged(101, lastUpdate, 0, listener, listener);
+        long end = System.currentTimeMillis() + 30000;
+        while (answer[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(answer[0]), answer[0] instanceof NetworkResponse);
+        return ((NetworkResponse) answer[0]).statusCode;
+    }
+
+    private interface Listener extends HasEventDataChangedResponseListener, HasEventDataChangedErrorResponseListener {
+    }
+}
