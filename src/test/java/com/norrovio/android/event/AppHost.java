@@ -204,7 +204,7 @@ public class AppHost {
         }
     }
 
-    private void record(Activity activity) {
+    public void record(Activity activity) {
         if (shots == null) {
             return;
         }

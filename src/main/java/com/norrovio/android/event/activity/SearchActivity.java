@@ -162,8 +162,7 @@ public class SearchActivity extends AppCompatActivity {
             // The event info comes from the first row, before duplicates are removed. Every result
             // is shown with that one event's colors and name.
             EventInfo eventInfo = getEventInfo(searchResults.get(0).getFairId());
-            // Duplicates are decided by id alone, so of all entries with id -1 only the first one
-            // is kept.
+            // Duplicates are decided by id; entries with id -1 (RSS) are all kept.
             searchResults = checkForDublicates(searchResults);
             SearchResultAdapter adapter = new SearchResultAdapter(this, searchResults, eventInfo);
             listView.setAdapter(adapter);
@@ -173,14 +172,14 @@ public class SearchActivity extends AppCompatActivity {
 
 
     /**
-     * Keeps the first item for each id and preserves the input order.
+     * Keeps the first item for each id, and every RSS entry (id -1), in the input order.
      */
     private ArrayList<SearchResultItem> checkForDublicates(ArrayList<SearchResultItem> searchResults) {
         HashSet<Long> listToSet = new HashSet<Long>();
 
         ArrayList<SearchResultItem> newList = new ArrayList<SearchResultItem>();
         for(SearchResultItem item : searchResults){
-            if(listToSet.add(item.getId())){
+            if(item.getId() == -1 || listToSet.add(item.getId())){
                 newList.add(item);
             }
         }

@@ -393,10 +393,6 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 
 					vh.itemDivider = convertView.findViewById(R.id.favoritesListItemDivider);
 
-					vh.itemType = favorite.getItemType();
-					vh.itemId = favorite.getItemId();
-					vh.moduleId = favorite.getModuleId();
-
 					convertView.setTag(vh);
 				}
 			}
@@ -409,6 +405,9 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 		// format and display list item
 		if (vh != null) {
 			Favorite item = (Favorite) getItem(position);
+			vh.itemType = item.getItemType();
+			vh.itemId = item.getItemId();
+			vh.moduleId = item.getModuleId();
 			// check for title
 			if (!EventTextUtils.isEmpty(item.getTitle())) {
 				vh.itemTitle.setText(item.getTitle());

@@ -509,9 +509,9 @@ public class RegistrationFragment extends Fragment
             }
             else
             {
-                // Only ASCII letters, hyphen, dot, comma and whitespace pass. Digits and accented
-                // letters are rejected.
-                if (!etLastname.getText().toString().matches("^[a-zA-Z\\-\\.,\\s]*$"))
+                // Only letters (umlauts and accents too), hyphen, dot, comma and whitespace pass.
+                // Digits are rejected.
+                if (!etLastname.getText().toString().matches("^[\\p{L}\\-\\.,\\s]*$"))
                 {
                     etLastname.setError(getString(R.string.reg_error_character_nonumbers));
                     isValidataionSuccessfull = false;
@@ -533,7 +533,7 @@ public class RegistrationFragment extends Fragment
             }
             else
             {
-                if (!etFirstname.getText().toString().matches("^[a-zA-Z\\-\\.,\\s]*$"))
+                if (!etFirstname.getText().toString().matches("^[\\p{L}\\-\\.,\\s]*$"))
                 {
                     etFirstname.setError(getString(R.string.reg_error_character_nonumbers));
                     isValidataionSuccessfull = false;
@@ -556,7 +556,7 @@ public class RegistrationFragment extends Fragment
             else
             {
                 // Company names follow the same letters-only rule as first and last names.
-                if (!etCompany.getText().toString().matches("^[a-zA-Z\\-\\.,\\s]*$"))
+                if (!etCompany.getText().toString().matches("^[\\p{L}\\-\\.,\\s]*$"))
                 {
                     etCompany.setError(getString(R.string.reg_error_character_nonumbers));
                     isValidataionSuccessfull = false;

@@ -237,9 +237,8 @@ public class IndexUtils {
                                 ArrayList<NewsItem> rssItems = dau.getRssNewsItemsByGroupId("" + group.getId());
                                 // get rss moduleId for future reference
                                 if (rssItemModuleId == -1 && rssItems != null && rssItems.size() > 0) {
-                                    // Records the position, not the id, of the first module with
-                                    // RSS items. Item rows use module.getId().
-                                    rssItemModuleId = module.getPosition();
+                                    // The id of the first module with RSS items, as item rows use.
+                                    rssItemModuleId = (int) module.getId();
                                 }
                                 if (items != null && items.size() > 0) {
                                     indexItems(items, module.getId(), fairId, batchOperation);

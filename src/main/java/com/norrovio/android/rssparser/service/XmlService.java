@@ -38,6 +38,7 @@ public abstract class XmlService<T> extends HttpService<T> {
         InputStream instream = null;
         T parserResults = null;
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         // I/O, parser configuration and SAX failures below are logged and rethrown as a plain
         // Exception carrying the original cause.
         try {
