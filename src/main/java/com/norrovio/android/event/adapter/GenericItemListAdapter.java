@@ -11,6 +11,7 @@ import com.norrovio.android.event.adapter.view.AdItemView;
 import com.norrovio.android.event.adapter.view.ContentItemView;
 import com.norrovio.android.event.adapter.view.EventItemView;
 import com.norrovio.android.event.adapter.view.MapItemView;
+import com.norrovio.android.event.adapter.view.MediaItemView;
 import com.norrovio.android.event.adapter.view.NewsItemView;
 import com.norrovio.android.event.adapter.view.PartyReferentItemView;
 import com.norrovio.android.event.adapter.view.RouteItemView;
@@ -21,6 +22,7 @@ import com.norrovio.android.event.model.EventInfo;
 import com.norrovio.android.event.model.EventItem;
 import com.norrovio.android.event.model.Item;
 import com.norrovio.android.event.model.MapItem;
+import com.norrovio.android.event.model.MediaItem;
 import com.norrovio.android.event.model.NewsItem;
 import com.norrovio.android.event.model.PartyItem;
 import com.norrovio.android.event.model.RouteItem;
@@ -40,8 +42,7 @@ public class GenericItemListAdapter extends BaseAdapter {
 		super();
 
 		if(itemList != null) {
-			// The first matching instanceof wins. Items of any other type are skipped, so getCount
-			// can be smaller than the input list. A null list gives an empty adapter.
+			// The first matching instanceof wins. A null list gives an empty adapter.
 			for(Item item : itemList) {
 				if(item instanceof ContentItem) {
 					mItemList.add(new ContentItemView(activity, LayoutInflater.from(activity), (ContentItem) item, eventInfo));
@@ -55,6 +56,8 @@ public class GenericItemListAdapter extends BaseAdapter {
 					mItemList.add(new MapItemView(activity, LayoutInflater.from(activity), (MapItem) item, eventInfo));
 				} else if (item instanceof RouteItem) {
 					mItemList.add(new RouteItemView(activity, LayoutInflater.from(activity), (RouteItem) item));
+				} else if (item instanceof MediaItem) {
+					mItemList.add(new MediaItemView(activity, LayoutInflater.from(activity), (MediaItem) item));
 				} else if (item instanceof AdItem) {
 					mItemList.add(new AdItemView(activity, LayoutInflater.from(activity), (AdItem) item, eventInfo));
 				}

@@ -54,10 +54,8 @@ public class GenericPartyReferentItemListAdapter extends AmazingAdapter
 		@Override
 		public int compare(String lhs, String rhs) {
 
-			// Keys in sectionTitleMap (bare premium titles and the plain premium label) sort
-			// before all other keys. Among themselves they sort by the default-locale collator.
-			// The symbol-prefixed keys are not in that map and fall through to the last
-			// comparison.
+			// Keys in sectionTitleMap (symbol-prefixed premium titles and the plain premium label)
+			// sort before all other keys. Among themselves they sort by the default-locale collator.
 			if (collator == null)
 				collator = Collator.getInstance();
 			// Premium section titles sort before the letter sections
@@ -263,9 +261,8 @@ public class GenericPartyReferentItemListAdapter extends AmazingAdapter
                         premiumSymbolTitleMap.put(x, s.getSectionTitle());
                         premiumTitlePosition.add(s.getSectionTitle());
                     }
-                    // The bare title is stored here, not the prefixed key; the comparator checks
-                    // this map.
-                    sectionTitleMap.put(s.getSectionTitle(), s.getSectionTitle());
+                    // The prefixed key is stored here, so the comparator sorts this section first.
+                    sectionTitleMap.put(context.getString(R.string.premium_symbol) + "_" + s.getSectionTitle(), s.getSectionTitle());
                 } else if (alphaIndexer.get(context.getString(R.string.premium)) == null) {
                     alphaIndexer.put(context.getString(R.string.premium), x);
                     sectionTitleMap.put(context.getString(R.string.premium), context.getString(R.string.premium));

@@ -224,7 +224,7 @@ public class GenericListFragment extends Fragment {
                         // to be of one item type.
                         if (itemList.get(0) instanceof NewsItem) {
                             mNewsItemAdapter = new GenericNewsItemListAdapter(getActivity(),
-                                    (ArrayList<NewsItem>)mCurrentItems.get(mModuleId), mEventInfo);
+                                    getNewsList((ArrayList<NewsItem>)mCurrentItems.get(mModuleId)), mEventInfo);
                             mList.setAdapter(mNewsItemAdapter);
                             mList.setOnItemClickListener(null);
 
@@ -1273,7 +1273,6 @@ public class GenericListFragment extends Fragment {
         }
 
         mItemAdapter = null;
-        mGroupAdapter = null;
         mNewsItemAdapter = null;
         mPartyReferentItemAdapter = null;
     }
@@ -1873,7 +1872,7 @@ public class GenericListFragment extends Fragment {
                     // address.
                     String title = locale.getDisplayCountry();
                     if (!TextUtils.isEmpty(title) && !countryList.contains(title)) {
-                        localeIds.put(title, address.getCountry());
+                        localeIds.put(title, address.getCountry().toUpperCase());
                         countryList.add(title);
                     }
                 }

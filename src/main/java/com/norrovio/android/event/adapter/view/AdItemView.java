@@ -59,9 +59,9 @@ public class AdItemView implements GenericItemEntry, View.OnClickListener {
 		convertView.setOnClickListener(this);
 		
 		holder.ivCoupon.setVisibility(View.VISIBLE);
-		// getImageUrl is read as a local file path. If decoding yields null, the thumbnail is
-		// hidden but still takes its space.
-		Bitmap bm = BitmapFactory.decodeFile(mItem.getImageUrl());
+		// The downloaded image file is decoded. If decoding yields null, the thumbnail is hidden
+		// but still takes its space.
+		Bitmap bm = BitmapFactory.decodeFile(mItem.getImageData());
 		BitmapDrawable drawBm = new BitmapDrawable(bm);
 		if (bm != null) {
 			holder.ivCoupon.setDrawable(drawBm);
@@ -94,7 +94,7 @@ public class AdItemView implements GenericItemEntry, View.OnClickListener {
 			intent = new Intent(mContext, PartyItemActivity.class);
 		}
 		if (intent != null) {
-			intent.putExtra("_id", "" + mItem.getId());
+			intent.putExtra("_id", "" + mItem.getLinkId());
 			intent.putExtra("eventInfo", mEventInfo);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			mContext.startActivity(intent);
