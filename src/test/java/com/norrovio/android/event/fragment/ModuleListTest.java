@@ -198,6 +198,10 @@ public class ModuleListTest {
         }
         tap(list.getChildAt(1));
         assertStarted(PartyItemActivity.class, "3201", "1009");
+        tap(list.getChildAt(2));
+        Intent stand = back(MapActivity.class);
+        assertEquals(3302, stand.getIntExtra("hallIdArg", 0));
+        assertEquals(7004, stand.getIntExtra("hallItemIdArg", 0));
     }
 
     private void addGroup(int moduleId, String group) throws Exception {

@@ -16,6 +16,8 @@ import com.norrovio.android.event.adapter.model.GenericItemEntry;
 import com.norrovio.android.event.enumeration.ItemType;
 import com.norrovio.android.event.model.AdItem;
 import com.norrovio.android.event.model.EventInfo;
+import com.norrovio.android.event.model.MapCoordinate;
+import com.norrovio.android.event.util.DatabaseAccessUtil;
 import com.norrovio.android.event.widget.ImpressionThumbnailView;
 
 /**
@@ -87,8 +89,10 @@ public class AdItemView implements GenericItemEntry, View.OnClickListener {
 		// Types other than stand and exhibitor build no intent, so the tap does nothing.
 		if (mItem.getType().equals("stand")) {
 			intent = new Intent(mContext, MapActivity.class);
-			// The map takes the hall id as an int. The _id extra below is still sent as a string.
-			intent.putExtra("hallIdArg", (int) mItem.getId());
+			// The ad links a map coordinate: the map opens that stand's hall at the stand, as ints.
+			MapCoordinate mapCoordinate = new DatabaseAccessUtil(mContext.getContentResolver()).getMapCoordinateById("" + mItem.getLinkId());
+			intent.putExtra("hallIdArg", (int) mapCoordinate.getMapItemId());
+			intent.putExtra("hallItemIdArg", (int) mapCoordinate.getId());
 		}
 		else if (mItem.getType().equals("exhibitor")) {
 			intent = new Intent(mContext, PartyItemActivity.class);
