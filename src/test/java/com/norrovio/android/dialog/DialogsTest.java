@@ -1,5 +1,7 @@
 package com.norrovio.android.dialog;
 
+import static com.norrovio.android.event.AppHost.press;
+import static com.norrovio.android.event.AppHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,18 +81,6 @@ public class DialogsTest {
         return Robolectric.buildActivity(dialogClass, intent).setup().get();
     }
 
-    /** A finger put down in the middle of the view and lifted there. */
-    private static void tap(View view) {
-        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f);
-        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f);
-    }
-
-    private static void touch(View view, int action, float x) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     private static View button(Activity dialog, boolean positive) {
         return dialog.findViewById(positive ? R.id.positiveButton : R.id.negativeButton);
     }
@@ -153,15 +143,16 @@ public class DialogsTest {
         assertEquals("No GPS signal", ((TextView) ok.findViewById(R.id.text)).getText().toString());
         // A finger that leaves the button before it lifts does not confirm.
         View positive = button(ok, true);
-        touch(positive, MotionEvent.ACTION_DOWN, 1);
-        touch(positive, MotionEvent.ACTION_MOVE, -20);
-        touch(positive, MotionEvent.ACTION_UP, -20);
+        float y = positive.getHeight() / 2f;
+        touch(positive, MotionEvent.ACTION_DOWN, 1, y);
+        touch(positive, MotionEvent.ACTION_MOVE, -20, y);
+        touch(positive, MotionEvent.ACTION_UP, -20, y);
         assertFalse(ok.isFinishing());
-        tap(positive);
+        press(positive);
         assertNull(closedWith(ok, Activity.RESULT_OK));
 
         AlertDialog cancel = open(AlertDialog.class, intent);
-        tap(button(cancel, false));
+        press(button(cancel, false));
         closedWith(cancel, Activity.RESULT_CANCELED);
     }
 
@@ -172,11 +163,11 @@ public class DialogsTest {
                 .putExtra("showNegativeButton", true);
         CheckableAlertDialog ok = open(CheckableAlertDialog.class, intent);
         ok.findViewById(R.id.checkable_text).performClick();
-        tap(button(ok, true));
+        press(button(ok, true));
         assertFalse(closedWith(ok, Activity.RESULT_OK).getBoolean("checkboxSelection", true));
 
         CheckableAlertDialog cancel = open(CheckableAlertDialog.class, intent);
-        tap(button(cancel, false));
+        press(button(cancel, false));
         assertTrue(closedWith(cancel, Activity.RESULT_CANCELED).getBoolean("checkboxSelection"));
     }
 
@@ -189,14 +180,14 @@ public class DialogsTest {
         assertFalse(button(picker, true).isEnabled());
         picker.findViewById(R.id.dayPicker).findViewById(R.id.increment_button).performClick();
         assertTrue(button(picker, true).isEnabled());
-        tap(button(picker, true));
+        press(button(picker, true));
         Bundle date = closedWith(picker, Activity.RESULT_OK);
         assertEquals(Arrays.asList(2030, 5, 12),
                 Arrays.asList(date.getInt("mYear"), date.getInt("mMonthOfYear"), date.getInt("mDayOfMonth")));
 
         // Without extras it offers today.
         DatePickerDialog today = open(DatePickerDialog.class, new Intent(context, DatePickerDialog.class));
-        tap(button(today, true));
+        press(button(today, true));
         Calendar now = Calendar.getInstance();
         date = closedWith(today, Activity.RESULT_OK);
         assertEquals(Arrays.asList(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH) - 1),
@@ -211,7 +202,7 @@ public class DialogsTest {
         up1.performClick();
         up1.performClick();
         picker.findViewById(R.id.number2Picker).findViewById(R.id.increment_button).performClick();
-        tap(button(picker, true));
+        press(button(picker, true));
         Bundle numbers = closedWith(picker, Activity.RESULT_OK);
         assertEquals("3", numbers.getString("number1"));
         assertEquals("1", numbers.getString("number2"));
@@ -223,13 +214,13 @@ public class DialogsTest {
         ImageDialog shown = open(ImageDialog.class, new Intent(context, ImageDialog.class).putExtra("imagePath", file.getPath()));
         ImageView image = (ImageView) shown.findViewById(R.id.image_view);
         assertEquals(40, bitmapWidth(image));
-        tap(image);
+        press(image);
         assertTrue(shown.isFinishing());
 
         // A file that does not decode leaves the view empty; a touch still closes the dialog.
         ImageDialog broken = open(ImageDialog.class, new Intent(context, ImageDialog.class).putExtra("imagePath", file.getPath() + ".gone"));
         assertEquals(0, bitmapWidth((ImageView) broken.findViewById(R.id.image_view)));
-        tap(broken.findViewById(R.id.image_view));
+        press(broken.findViewById(R.id.image_view));
         assertTrue(broken.isFinishing());
     }
 
@@ -240,11 +231,11 @@ public class DialogsTest {
                 new ListDialogItem(0, "Countries", true), new ListDialogItem(1, "Categories", true)));
         ListDialog table = open(ListDialog.class, dialog(ListDialog.class).putExtra("items", chooser));
         assertTrue(table.findViewById(R.id.tableLayout1).isShown());
-        tap(row(table, 1));
+        press(row(table, 1));
         assertEquals(0, closedWith(table, Activity.RESULT_OK).getInt("selectedItem"));
 
         ListDialog list = open(ListDialog.class, dialog(ListDialog.class).putExtra("items", listItems(20)));
-        tap(row(list, 2));
+        press(row(list, 2));
         assertEquals(102, closedWith(list, Activity.RESULT_OK).getInt("selectedItem"));
     }
 
@@ -267,15 +258,15 @@ public class DialogsTest {
         Intent intent = dialog(MultipleChoiceAlertDialog.class).putExtra("items", strings(3))
                 .putExtra("lastSelectedItems", new ArrayList<Integer>(Arrays.asList(2)));
         MultipleChoiceAlertDialog table = open(MultipleChoiceAlertDialog.class, intent);
-        tap(row(table, 0));
-        tap(button(table, true));
+        press(row(table, 0));
+        press(button(table, true));
         assertEquals(Arrays.asList(0, 2), closedWith(table, Activity.RESULT_OK).getIntegerArrayList("selectedItems"));
 
         // A long list without earlier choices.
         MultipleChoiceAlertDialog list = open(MultipleChoiceAlertDialog.class,
                 dialog(MultipleChoiceAlertDialog.class).putExtra("items", strings(20)));
-        tap(row(list, 1));
-        tap(button(list, true));
+        press(row(list, 1));
+        press(button(list, true));
         assertEquals(Arrays.asList(1), closedWith(list, Activity.RESULT_OK).getIntegerArrayList("selectedItems"));
     }
 
@@ -285,15 +276,15 @@ public class DialogsTest {
         String[] targets = context.getResources().getStringArray(com.norrovio.android.event.R.array.route_items);
         SingleChoiceAlertDialog table = open(SingleChoiceAlertDialog.class,
                 dialog(SingleChoiceAlertDialog.class).putExtra("items", targets).putExtra("lastSelectedItem", 0));
-        tap(row(table, 3));
+        press(row(table, 3));
         assertFalse(((CheckedTextView) row(table, 0).findViewById(R.id.tableRowItemText)).isChecked());
-        tap(button(table, true));
+        press(button(table, true));
         assertEquals(3, closedWith(table, Activity.RESULT_OK).getInt("selectedItem"));
 
         SingleChoiceAlertDialog list = open(SingleChoiceAlertDialog.class,
                 dialog(SingleChoiceAlertDialog.class).putExtra("items", strings(20)).putExtra("lastSelectedItem", 5));
-        tap(row(list, 2));
-        tap(button(list, true));
+        press(row(list, 2));
+        press(button(list, true));
         assertEquals(2, closedWith(list, Activity.RESULT_OK).getInt("selectedItem"));
     }
 
@@ -335,7 +326,7 @@ public class DialogsTest {
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://example.org/", link.getDataString());
-        tap(button(html, true));
+        press(button(html, true));
         closedWith(html, Activity.RESULT_OK);
 
         WebViewDialog page = open(WebViewDialog.class,
@@ -354,7 +345,7 @@ public class DialogsTest {
         CheckedTextView preload = (CheckedTextView) ask.findViewById(com.norrovio.android.event.R.id.checkedtext);
         assertTrue(preload.isChecked());
         preload.performClick();
-        tap(button(ask, true));
+        press(button(ask, true));
         assertFalse(closedWith(ask, Activity.RESULT_OK).getBoolean("preload_images", true));
     }
 

@@ -7,8 +7,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -17,8 +19,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norrovio.android.event.activity.FairTabActivity;
+import com.norrovio.android.event.activity.MainActivity;
+import com.norrovio.android.event.adapter.model.NavigationDrawerItem;
 import com.norrovio.android.event.sync.EventDataSyncService;
 import com.norrovio.android.event.sync.EventListSyncService;
 
@@ -27,10 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -79,11 +87,35 @@ public class AppHost {
                 service.onBind(intent));
     }
 
-    /** Writes a PNG of each screen the host reaches into the folder, and prints its texts. */
-    public AppHost recordScreens(File folder) {
-        shots = folder;
-        folder.mkdirs();
+    /** Writes a PNG of each screen the host reaches into target/screens/{name}, and prints its texts. */
+    public AppHost recordScreens(String name) {
+        shots = new File("target/screens/" + name);
+        shots.mkdirs();
         return this;
+    }
+
+    /** Launches the app to the main screen of the online event, with its data synced. */
+    public FairTabActivity launch() throws Exception {
+        start(MainActivity.class, new Intent());
+        if (!waitForScreen(FairTabActivity.class, 60000)) {
+            throw new AssertionError("no main screen, but " + top());
+        }
+        return (FairTabActivity) top();
+    }
+
+    /** Opens the first entry of the main screen's drawer with this title or NavDrawerConstants id; then steps. */
+    public void open(Object titleOrId) {
+        ListView drawer = (ListView) top().findViewById(R.id.lvNavDrawer);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            NavigationDrawerItem entry = (NavigationDrawerItem) drawer.getItemAtPosition(i);
+            if (titleOrId.equals(entry.getTitle()) || titleOrId.equals(entry.getId())) {
+                drawer.performItemClick(null, i, i);
+                step();
+                record();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + titleOrId);
     }
 
     public <T extends Activity> T start(Class<T> activityClass, Intent intent) {
@@ -94,11 +126,47 @@ public class AppHost {
         return activityClass.cast(screen.controller.get());
     }
 
-    /** A finger's tap on the view (down and up inside it), for views that act on touch events; then steps. */
+    /** A finger's tap on the view (see press); then a second passes, as rows click after a delay, and steps. */
     public void tap(View view) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 1, 1, 0));
+        press(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        step();
+    }
+
+    /** Taps the first visible view of the screen that shows exactly this text. */
+    public void tap(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + screen.getClass().getSimpleName());
+        }
+        tap(view);
+    }
+
+    /**
+     * A finger down and up on the middle of the view, through its window as on a phone, once the view is
+     * scrolled on screen; nothing runs meanwhile.
+     */
+    public static void press(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        touch(view.getRootView(), MotionEvent.ACTION_DOWN, x, y);
+        touch(view.getRootView(), MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** One touch event at (x, y) of the view. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Finishes the top screen, as the back key does; then steps. */
+    public void back() {
+        top().finish();
         step();
     }
 
@@ -115,6 +183,26 @@ public class AppHost {
     /** Intents the app started that no activity of this app answers (browser, mail, viewer, ...). */
     public List<Intent> outsideIntents() {
         return outside;
+    }
+
+    /** The last of the outside intents, or null. */
+    public Intent lastOutsideIntent() {
+        return outside.isEmpty() ? null : outside.get(outside.size() - 1);
+    }
+
+    /** Makes an app of the phone view the URI scheme (e.g. tel: as a dialer) or the MIME type. */
+    public static void installViewer(String scheme, String mimeType) throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName viewer = new ComponentName("com.example.viewer", "Viewer" + scheme + mimeType);
+        pm.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        } else {
+            filter.addDataType(mimeType);
+        }
+        pm.addIntentFilterForActivity(viewer, filter);
     }
 
     /** Idles the main looper, starts what was started and delivers what was finished, until quiet. */
@@ -276,22 +364,35 @@ public class AppHost {
 
     /** The texts of the screen's visible views, each after " | ". */
     public static String texts(Activity activity) {
-        StringBuilder texts = new StringBuilder();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        return texts.toString();
+        return texts(activity.getWindow().getDecorView());
     }
 
-    private static void collectTexts(View view, StringBuilder texts) {
+    /** The texts of the view and its children, each after " | ", leaving out what is not visible. */
+    public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return "";
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(" | ").append(((TextView) view).getText());
+        String texts = view instanceof TextView && ((TextView) view).length() > 0 ? " | " + ((TextView) view).getText() : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        return texts;
+    }
+
+    /** The first visible view below the view (or itself) that shows exactly this text, or null. */
+    public static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
+        return null;
     }
 }

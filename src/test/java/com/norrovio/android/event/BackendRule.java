@@ -57,6 +57,11 @@ public class BackendRule extends ExternalResource {
         }
     }
 
+    /** The address of a file the backend serves. */
+    public static String url(String path) {
+        return "http://localhost:" + PORT + path;
+    }
+
     /** The data folder the backend serves; files changed here are served at the next request. */
     public File data() {
         return data;

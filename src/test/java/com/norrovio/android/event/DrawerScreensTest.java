@@ -4,15 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,13 +23,11 @@ import com.norrovio.android.event.activity.EventItemActivity;
 import com.norrovio.android.event.activity.FairTabActivity;
 import com.norrovio.android.event.activity.GalleryActivity;
 import com.norrovio.android.event.activity.ImprintActivity;
-import com.norrovio.android.event.activity.MainActivity;
 import com.norrovio.android.event.activity.MapActivity;
 import com.norrovio.android.event.activity.NewsItemActivity;
 import com.norrovio.android.event.activity.PartyItemActivity;
 import com.norrovio.android.event.activity.SearchActivity;
 import com.norrovio.android.event.adapter.FavoritesListAdapter;
-import com.norrovio.android.event.adapter.model.NavigationDrawerItem;
 import com.norrovio.android.event.constant.NavDrawerConstants;
 import com.norrovio.android.event.model.Favorite;
 import com.norrovio.android.event.model.SearchResultItem;
@@ -49,12 +42,10 @@ import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The drawer's favourites, coupons, impressions, imprint and registration screens, the search and the gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +62,8 @@ public class DrawerScreensTest {
     @Before
     public void launch() throws Exception {
         launched = System.currentTimeMillis();
-        host = new AppHost().recordScreens(new File("target/screens/" + name.getMethodName()));
-        host.start(MainActivity.class, new Intent());
-        assertTrue(host.waitForScreen(FairTabActivity.class, 60000));
-        main = (FairTabActivity) host.top();
+        host = new AppHost().recordScreens(name.getMethodName());
+        main = host.launch();
     }
 
     @Test
@@ -85,17 +74,17 @@ public class DrawerScreensTest {
         for (int[] item : items) {
             favorites.addFavorite(new Favorite(101, item[0], item[1]));
         }
-        open(NavDrawerConstants.ID_FAVORITES);
+        host.open(NavDrawerConstants.ID_FAVORITES);
         ListView list = (ListView) main.findViewById(android.R.id.list);
         assertArrayEquals(new Object[]{"EXHIBITORS IN HALL 1", "EXHIBITORS IN HALL 2", "SPEAKERS", "PROGRAMME", "NEWS", "INFORMATION"},
                 ((SectionIndexer) list.getAdapter()).getSections());
 
         // The last row is drawn in a recycled row view.
         View last = row(list, list.getCount() - 1);
-        tap(last);
+        host.tap(last);
         assertEquals(ContentItemFragmentActivity.class, host.top().getClass());
         assertEquals("3802", host.top().getIntent().getStringExtra("_id"));
-        back();
+        host.back();
 
         last = row(list, list.getCount() - 1);
         last.performLongClick();
@@ -112,7 +101,7 @@ public class DrawerScreensTest {
 
     @Test
     public void searchListsHitsByModuleAndOpensThem() throws Exception {
-        waitForBackground();
+        assertTrue(host.waitForBackground(20000));
         // What the system's search dialog sends to the searchable activity.
         main.startActivity(new Intent(Intent.ACTION_SEARCH).setClass(main, SearchActivity.class)
                 .putExtra(SearchManager.QUERY, "Fair"));
@@ -127,25 +116,25 @@ public class DrawerScreensTest {
                 "News: Keynote speakers announced", "News: Registration for exhibitors is open",
                 "Impressions: Fair tour (video)", "Offers: Offers of the fair"), hits);
 
-        tap(row(list, 0));
+        host.tap(row(list, 0));
         assertEquals(EventItemActivity.class, host.top().getClass());
         assertEquals("3601", host.top().getIntent().getStringExtra("_id"));
-        back();
-        tap(row(list, 3));
+        host.back();
+        host.tap(row(list, 3));
         assertEquals(NewsItemActivity.class, host.top().getClass());
-        assertTrue(texts(host.top()).contains("Exhibitors can now book their stands for the fair."));
+        assertTrue(AppHost.texts(host.top()).contains("Exhibitors can now book their stands for the fair."));
     }
 
     @Test
     public void couponsLeadToExhibitorAndStand() throws Exception {
-        open(NavDrawerConstants.ID_COUPON_LIST);
+        host.open(NavDrawerConstants.ID_COUPON_LIST);
         ListView list = (ListView) content();
         assertEquals(2, list.getCount());
-        tap(row(list, 0));
+        host.tap(row(list, 0));
         assertEquals(PartyItemActivity.class, host.top().getClass());
         assertEquals("3201", host.top().getIntent().getStringExtra("_id"));
-        back();
-        tap(row(list, 1));
+        host.back();
+        host.tap(row(list, 1));
         assertEquals(MapActivity.class, host.top().getClass());
         assertEquals(3302, host.top().getIntent().getIntExtra("hallIdArg", -1));
         assertEquals(7004, host.top().getIntent().getIntExtra("hallItemIdArg", -1));
@@ -153,26 +142,26 @@ public class DrawerScreensTest {
 
     @Test
     public void impressionsOpenGalleryAtImageAndStartVideo() throws Exception {
-        open(NavDrawerConstants.ID_IMPRESSIONS);
+        host.open(NavDrawerConstants.ID_IMPRESSIONS);
         AbsListView grid = (AbsListView) main.findViewById(R.id.impressionsGridView);
         assertEquals(3, grid.getCount());
-        tap(grid.getChildAt(1));
+        host.tap(grid.getChildAt(1));
         assertEquals(GalleryActivity.class, host.top().getClass());
         Intent gallery = host.top().getIntent();
-        assertEquals(Arrays.asList(base("/media/photo1.png"), base("/media/photo2.png")), gallery.getStringArrayListExtra("image_paths"));
+        assertEquals(Arrays.asList(BackendRule.url("/media/photo1.png"), BackendRule.url("/media/photo2.png")), gallery.getStringArrayListExtra("image_paths"));
         assertEquals(1, ((GalleryViewPager) host.top().findViewById(R.id.pager_detailview)).getCurrentItem());
-        back();
-        tap(grid.getChildAt(2));
-        Intent video = host.outsideIntents().get(host.outsideIntents().size() - 1);
+        host.back();
+        host.tap(grid.getChildAt(2));
+        Intent video = host.lastOutsideIntent();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("https://www.example.org/videos/fair-tour.mp4", video.getDataString());
     }
 
     @Test
     public void galleryPagesThroughImagesWithThumbnailsAndZoom() throws Exception {
-        open(NavDrawerConstants.ID_IMPRESSIONS);
-        tap(((ViewGroup) main.findViewById(R.id.impressionsGridView)).getChildAt(0));
-        waitForBackground();
+        host.open(NavDrawerConstants.ID_IMPRESSIONS);
+        host.tap(((ViewGroup) main.findViewById(R.id.impressionsGridView)).getChildAt(0));
+        assertTrue(host.waitForBackground(20000));
         Activity gallery = host.top();
         host.record(gallery);
         GalleryViewPager pager = (GalleryViewPager) gallery.findViewById(R.id.pager_detailview);
@@ -197,12 +186,8 @@ public class DrawerScreensTest {
     @Test
     public void imprintShowsContactsVersionUpdateAndActions() throws Exception {
         // The phone has a dialer.
-        ResolveInfo dialer = new ResolveInfo();
-        dialer.activityInfo = new ActivityInfo();
-        dialer.activityInfo.packageName = "dialer";
-        dialer.activityInfo.name = "Dialer";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:123456")), dialer);
-        open(NavDrawerConstants.ID_IMPRINT);
+        AppHost.installViewer("tel", null);
+        host.open(NavDrawerConstants.ID_IMPRINT);
         checkImprint(main);
         checkImprint(host.start(ImprintActivity.class, new Intent()));
     }
@@ -213,9 +198,9 @@ public class DrawerScreensTest {
         long update = new SimpleDateFormat("dd.MM.yy, HH:mm").parse(((TextView) screen.findViewById(R.id.latestUpdateText)).getText().toString()).getTime();
         assertTrue(update > launched - 60000 && update <= System.currentTimeMillis());
         host.outsideIntents().clear();
-        tap(screen.findViewById(R.id.imageView1));
-        tap(screen.findViewById(R.id.imageView2));
-        tap(screen.findViewById(R.id.imageView3));
+        host.tap(screen.findViewById(R.id.imageView1));
+        host.tap(screen.findViewById(R.id.imageView2));
+        host.tap(screen.findViewById(R.id.imageView3));
         screen.findViewById(R.id.linearLayoutPrivacy).performClick();
         host.step();
         List<Intent> out = host.outsideIntents();
@@ -228,14 +213,14 @@ public class DrawerScreensTest {
 
     @Test
     public void registrationFormSendsMail() throws Exception {
-        open(NavDrawerConstants.ID_REGISTRATION);
+        host.open(NavDrawerConstants.ID_REGISTRATION);
         Button send = (Button) main.findViewById(R.id.btRegistration);
         fill("Müller", "Jürgen", "Bäckerei Schröder", "Hauptstr. 5", "70629 Stuttgart", "+49 711 555", "j.mueller@example.org");
         main.findViewById(R.id.ctvStudentBonus).performClick();
         assertTrue(send.isEnabled());
         send.performClick();
         host.step();
-        Intent chooser = host.outsideIntents().get(host.outsideIntents().size() - 1);
+        Intent chooser = host.lastOutsideIntent();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -248,7 +233,7 @@ public class DrawerScreensTest {
 
     @Test
     public void registrationFormRejectsInvalidFields() throws Exception {
-        open(NavDrawerConstants.ID_REGISTRATION);
+        host.open(NavDrawerConstants.ID_REGISTRATION);
         Button send = (Button) main.findViewById(R.id.btRegistration);
         fill("Mayer 2", "Annemarie-Luise Charlotte Friederike Sophie", "Acme", "Main St, 5", "1234 X", "12", "jane.doe(at)example.org");
         assertTrue(send.isEnabled());
@@ -269,10 +254,10 @@ public class DrawerScreensTest {
 
     @Test
     public void registrationByLinkOpensUrl() throws Exception {
-        open(NavDrawerConstants.ID_REGISTRATION_WITH_LINK);
+        host.open(NavDrawerConstants.ID_REGISTRATION_WITH_LINK);
         main.findViewById(R.id.registration_with_link_button).performClick();
         host.step();
-        assertEquals(base("/register.html"), host.outsideIntents().get(host.outsideIntents().size() - 1).getDataString());
+        assertEquals(BackendRule.url("/register.html"), host.lastOutsideIntent().getDataString());
     }
 
     private void fill(String... values) {
@@ -280,24 +265,6 @@ public class DrawerScreensTest {
         for (int i = 0; i < fields.length; i++) {
             ((EditText) main.findViewById(fields[i])).setText(values[i]);
         }
-    }
-
-    private static String base(String path) {
-        return "http://localhost:" + BackendRule.PORT + path;
-    }
-
-    /** Opens the drawer entry of the given NavDrawerConstants id (the first of that id). */
-    private void open(int entryId) {
-        ListView drawer = (ListView) main.findViewById(R.id.lvNavDrawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (((NavigationDrawerItem) drawer.getItemAtPosition(i)).getId() == entryId) {
-                drawer.performItemClick(null, i, 0);
-                host.step();
-                host.record(main);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + entryId);
     }
 
     private View content() {
@@ -313,13 +280,6 @@ public class DrawerScreensTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    /** A finger down and up on the view, as the rows' touch listeners expect. */
-    private void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        host.step();
-    }
-
     /** A finger moving from the left edge to the right one. */
     private void swipeRight(View view) {
         int y = view.getHeight() / 2;
@@ -328,32 +288,5 @@ public class DrawerScreensTest {
             view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, 20 + i * (view.getWidth() - 40) / 4, y, 0));
         }
         host.step();
-    }
-
-    private void back() {
-        host.top().finish();
-        host.step();
-    }
-
-    /** Waits until the app's background tasks (search index, image downloads) are done. */
-    private void waitForBackground() throws Exception {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        assertTrue(host.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 20000));
-    }
-
-    private static String texts(Activity activity) {
-        StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowResources;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,26 +44,16 @@ public class LaunchTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    /** Launches the app to the main screen of the online event, with its data synced. */
-    static AppHost launch(String screens) throws Exception {
-        AppHost host = new AppHost().recordScreens(new File("target/screens/" + screens));
-        host.start(MainActivity.class, new Intent());
-        assertTrue(host.waitForScreen(FairTabActivity.class, 60000));
-        return host;
-    }
-
     private static Fragment shown(FairTabActivity tab) {
         return tab.getSupportFragmentManager().findFragmentById(R.id.event_fragment_container);
     }
 
     @Test
     public void singleEventLaunchSyncsAndOpensOverview() throws Exception {
-        AppHost host = new AppHost().recordScreens(new File("target/screens/launch"));
-        host.start(MainActivity.class, new Intent());
-        assertTrue(host.waitForScreen(FairTabActivity.class, 60000));
+        AppHost host = new AppHost().recordScreens("launch");
+        FairTabActivity tab = host.launch();
         assertTrue(host.reached().contains(ExtendedPercentageProgressDialog.class));
 
-        FairTabActivity tab = (FairTabActivity) host.top();
         assertEquals("101", tab.getEventId());
         assertTrue(shown(tab) instanceof FairDetailFragment);
         assertEquals("Demo Trade Fair 2030", tab.getSupportActionBar().getTitle());
@@ -76,26 +65,26 @@ public class LaunchTest {
 
     @Test
     public void secondLaunchAsksForChangesAndSyncsOnlyChangedData() throws Exception {
-        AppHost host = launch("second-launch");
+        AppHost host = new AppHost().recordScreens("second-launch");
+        host.launch();
         String synced = latestUpdate(101);
 
         // Nothing new: the change check answers 204 and the stored event opens without a sync.
-        host.start(MainActivity.class, new Intent());
-        assertTrue(host.waitForScreen(FairTabActivity.class, 60000));
+        host.launch();
         assertEquals(synced, latestUpdate(101));
 
         // Newer data on the backend: the change check answers 200 and the data is synced.
         Path event = backend.data().toPath().resolve("event-101.json");
         Files.write(event, new String(Files.readAllBytes(event), StandardCharsets.UTF_8)
                 .replace("\"updateTimestamp\": 1735689600000", "\"updateTimestamp\": 4000000000000").getBytes(StandardCharsets.UTF_8));
-        host.start(MainActivity.class, new Intent());
-        assertTrue(host.waitForScreen(FairTabActivity.class, 60000));
+        host.launch();
         assertNotEquals(synced, latestUpdate(101));
     }
 
     @Test
     public void backendDownShowsNoConnectionThenStoredEvent() throws Exception {
-        AppHost host = launch("backend-down");
+        AppHost host = new AppHost().recordScreens("backend-down");
+        host.launch();
         backend.stop();
 
         host.start(MainActivity.class, new Intent());
@@ -109,7 +98,7 @@ public class LaunchTest {
 
     @Test
     public void cancelledSyncLeavesTheSplash() throws Exception {
-        AppHost host = new AppHost().recordScreens(new File("target/screens/cancel"));
+        AppHost host = new AppHost().recordScreens("cancel");
         host.start(MainActivity.class, new Intent());
         assertTrue(host.waitForScreen(ExtendedPercentageProgressDialog.class, 60000));
         host.tap(host.top().findViewById(R.id.negativeButton));
@@ -120,7 +109,7 @@ public class LaunchTest {
     @Test
     @Config(shadows = MultiEventConfig.class)
     public void multiEventLaunchListsEventsAndOpensTheChosenOne() throws Exception {
-        AppHost host = new AppHost().recordScreens(new File("target/screens/multi-event"));
+        AppHost host = new AppHost().recordScreens("multi-event");
         host.start(MainActivity.class, new Intent());
         assertTrue(host.waitForScreen(FairListActivity.class, 60000));
 
@@ -136,8 +125,8 @@ public class LaunchTest {
 
     @Test
     public void drawerOpensEachEntrysScreen() throws Exception {
-        AppHost host = launch("drawer");
-        FairTabActivity tab = (FairTabActivity) host.top();
+        AppHost host = new AppHost().recordScreens("drawer");
+        FairTabActivity tab = host.launch();
         ListView drawer = (ListView) tab.findViewById(R.id.lvNavDrawer);
         // Overview, 9 modules, site map, coupons, products and services, favourites, two registrations, imprint.
         assertEquals(17, drawer.getAdapter().getCount());

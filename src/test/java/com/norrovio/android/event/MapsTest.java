@@ -1,16 +1,15 @@
 package com.norrovio.android.event;
 
+import static com.norrovio.android.event.AppHost.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -19,15 +18,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norrovio.android.event.activity.FairTabActivity;
-import com.norrovio.android.event.activity.MainActivity;
 import com.norrovio.android.event.activity.MapActivity;
 import com.norrovio.android.event.activity.PartyItemActivity;
-import com.norrovio.android.event.adapter.model.NavigationDrawerItem;
 import com.norrovio.android.event.fragment.HallMapFragment;
 import com.norrovio.android.maplibrary.DijkstraAlgorithm;
 import com.norrovio.android.maplibrary.model.DijkstraRouteObject;
@@ -38,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -123,9 +117,9 @@ public class MapsTest {
         Files.write(data, new String(Files.readAllBytes(data), StandardCharsets.UTF_8)
                 .replace("2,2;12,2;12,8;2,8", "2,2;12,2;12,5;7,5;7,8;2,8").getBytes(StandardCharsets.UTF_8));
         FairTabActivity main = open("Hall plans");
-        tap(textView(main, "Hall 1"));
+        host.tap(main, "Hall 1");
         // the hall's popover ad of the sample data comes first
-        tap(host.top().findViewById(R.id.negativeButton));
+        host.tap(host.top().findViewById(R.id.negativeButton));
         MapActivity hall = (MapActivity) host.top();
         Bitmap shot = drawHallMap(hall);
         host.record(hall);
@@ -143,10 +137,10 @@ public class MapsTest {
         assertEquals("the stand's exhibitor, once", 1, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, hall.findViewById(R.id.listContainer).getVisibility());
 
-        tap(list.getChildAt(0));
+        host.tap(list.getChildAt(0));
         assertTrue(host.top() instanceof PartyItemActivity);
         assertEquals("3201", host.top().getIntent().getStringExtra("_id"));
-        tap(host.top().findViewById(R.id.tvExhibitorStand));
+        host.tap(host.top().findViewById(R.id.tvExhibitorStand));
         hall = (MapActivity) host.top();
         assertTrue("the stand is marked", shows(drawHallMap(hall), PIN));
         host.record(hall);
@@ -177,7 +171,7 @@ public class MapsTest {
         Files.write(data, json.getBytes(StandardCharsets.UTF_8));
         FairTabActivity main = open("Arrival");
         host.record(main);
-        tap(main.findViewById(R.id.route_button));
+        host.tap(main.findViewById(R.id.route_button));
         assertEquals("http://maps.google.com/maps?daddr=48.693,9.195", host.outsideIntents().get(0).getDataString());
     }
 
@@ -221,17 +215,9 @@ public class MapsTest {
 
     /** Launches to the main screen and opens its drawer entry with this title. */
     private FairTabActivity open(String entry) throws Exception {
-        host = new AppHost().recordScreens(new File("target/screens/maps"));
-        host.start(MainActivity.class, new Intent());
-        assertTrue(host.waitForScreen(FairTabActivity.class, 60000));
-        FairTabActivity main = (FairTabActivity) host.top();
-        ListView drawer = (ListView) main.findViewById(R.id.lvNavDrawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (((NavigationDrawerItem) drawer.getItemAtPosition(i)).getTitle().equals(entry)) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
-        host.step();
+        host = new AppHost().recordScreens("maps");
+        FairTabActivity main = host.launch();
+        host.open(entry);
         return main;
     }
 
@@ -244,48 +230,8 @@ public class MapsTest {
         shadowOf(main).clickMenuItem(0);
         host.step();
         Activity dialog = host.top();
-        tap(textView(dialog, target));
-        tap(dialog.findViewById(R.id.positiveButton));
-    }
-
-    private static TextView textView(Activity activity, String text) {
-        TextView view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        return view;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A finger on the middle of the view, through its window. */
-    private void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        touch(view.getRootView(), MotionEvent.ACTION_DOWN, x, y);
-        touch(view.getRootView(), MotionEvent.ACTION_UP, x, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        host.step();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        host.tap(dialog, target);
+        host.tap(dialog.findViewById(R.id.positiveButton));
     }
 
     /** Two fingers, each "half" away from (x, y) on its side. */

@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 /**
  * Starts the app: the stand-in backend runs, MainActivity launches in the host, then each entry
  * of the main screen's drawer is opened. Prints the screens' texts and writes their pictures to
@@ -25,7 +23,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppHost host = new AppHost().recordScreens(new File("target/screens/app"));
+        AppHost host = new AppHost().recordScreens("app");
         host.start(MainActivity.class, new Intent());
         host.record();
         if (!host.waitForScreen(FairTabActivity.class, 60000)) {

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TableLayout;
 
@@ -28,9 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,8 +61,7 @@ public class ItemDetailTest {
     /** Syncs the sample data once, then starts item i from the main screen as its list row does. */
     private Activity open(int i) throws Exception {
         if (!(host.top() instanceof FairTabActivity)) {
-            host.start(MainActivity.class, new Intent());
-            assertTrue(host.waitForScreen(FairTabActivity.class, 60000));
+            host.launch();
         }
         FairTabActivity tab = (FairTabActivity) host.top();
         String moduleId = (String) ITEMS[i][2];
@@ -80,21 +74,6 @@ public class ItemDetailTest {
         return host.top();
     }
 
-    private void close() {
-        host.top().finish();
-        host.step();
-    }
-
-    private static void press(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    private void tap(View view) {
-        press(view);
-        host.step();
-    }
-
     private void menu(Activity screen, int item) {
         shadowOf(screen).clickMenuItem(item);
         host.step();
@@ -104,26 +83,6 @@ public class ItemDetailTest {
         return ((TableLayout) screen.findViewById(table)).getChildAt(0);
     }
 
-    private Intent lastOutside() {
-        List<Intent> outside = host.outsideIntents();
-        return outside.isEmpty() ? null : outside.get(outside.size() - 1);
-    }
-
-    /** An app of the phone that views the scheme or the MIME type. */
-    private static void installViewer(String scheme, String mimeType) throws Exception {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName viewer = new ComponentName("com.example.viewer", "Viewer" + scheme + mimeType);
-        pm.addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        if (scheme != null) {
-            filter.addDataScheme(scheme);
-        } else {
-            filter.addDataType(mimeType);
-        }
-        pm.addIntentFilterForActivity(viewer, filter);
-    }
-
     @Test
     public void eachDetailScreenShowsItsItem() throws Exception {
         for (int i = 0; i < ITEMS.length; i++) {
@@ -131,7 +90,7 @@ public class ItemDetailTest {
             for (String text : (String[]) ITEMS[i][3]) {
                 assertTrue(ITEMS[i][0] + " shows " + text + " in" + texts, texts.contains(text));
             }
-            close();
+            host.back();
         }
         // An RSS entry (id -1) has no row: its texts come as extras, and it cannot be a favourite.
         FairTabActivity tab = (FairTabActivity) host.top();
@@ -148,7 +107,7 @@ public class ItemDetailTest {
     @Test
     public void standOpensHallMap() throws Exception {
         Activity screen = open(1);
-        press(row(screen, R.id.tlExhibitionStand).findViewById(R.id.tvExhibitorStand));
+        AppHost.press(row(screen, R.id.tlExhibitionStand).findViewById(R.id.tvExhibitorStand));
         Intent map = shadowOf(screen).peekNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(3301, map.getIntExtra("hallIdArg", -1));
@@ -158,20 +117,20 @@ public class ItemDetailTest {
 
     @Test
     public void phoneMailAndWebStartTheirIntents() throws Exception {
-        installViewer("tel", null);
+        AppHost.installViewer("tel", null);
         View address = row(open(1), R.id.tlAddress);
-        tap(address.findViewById(R.id.ivAddressPhone));
-        assertEquals(Uri.parse("tel:+497115550100"), lastOutside().getData());
-        tap(address.findViewById(R.id.ivAddressMail));
-        assertEquals(Intent.ACTION_SEND, lastOutside().getAction());
-        assertEquals("info@acme.example.org", lastOutside().getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        tap(address.findViewById(R.id.ivAddressWeb));
-        assertEquals(Uri.parse("https://www.example.org/acme"), lastOutside().getData());
+        host.tap(address.findViewById(R.id.ivAddressPhone));
+        assertEquals(Uri.parse("tel:+497115550100"), host.lastOutsideIntent().getData());
+        host.tap(address.findViewById(R.id.ivAddressMail));
+        assertEquals(Intent.ACTION_SEND, host.lastOutsideIntent().getAction());
+        assertEquals("info@acme.example.org", host.lastOutsideIntent().getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        host.tap(address.findViewById(R.id.ivAddressWeb));
+        assertEquals(Uri.parse("https://www.example.org/acme"), host.lastOutsideIntent().getData());
     }
 
     @Test
     public void itemLinkOpensLinkedItem() throws Exception {
-        tap(row(open(1), R.id.tlEventItemLink));
+        host.tap(row(open(1), R.id.tlEventItemLink));
         assertEquals(EventItemActivity.class, host.top().getClass());
         assertEquals("3602", host.top().getIntent().getStringExtra("_id"));
         assertTrue(AppHost.texts(host.top()).contains("Smart tools in practice"));
@@ -179,11 +138,11 @@ public class ItemDetailTest {
 
     /** Taps the attachment of the content item; its download is held until the test runs it. */
     private List<Runnable> tapAttachment() throws Exception {
-        installViewer(null, "application/pdf");
+        AppHost.installViewer(null, "application/pdf");
         Activity screen = open(0);
         List<Runnable> downloads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(downloads::add);
-        tap(row(screen, R.id.tlAttachment));
+        host.tap(row(screen, R.id.tlAttachment));
         assertEquals(PercentageProgressDialog.class, host.top().getClass());
         return downloads;
     }
@@ -198,27 +157,27 @@ public class ItemDetailTest {
     @Test
     public void attachmentDownloadsWithProgressAndOpens() throws Exception {
         run(tapAttachment());
-        assertEquals(Intent.ACTION_VIEW, lastOutside().getAction());
-        assertEquals("application/pdf", lastOutside().getType());
-        assertEquals(611, new File(lastOutside().getData().getPath()).length());
+        assertEquals(Intent.ACTION_VIEW, host.lastOutsideIntent().getAction());
+        assertEquals("application/pdf", host.lastOutsideIntent().getType());
+        assertEquals(611, new File(host.lastOutsideIntent().getData().getPath()).length());
         assertEquals(ContentItemFragmentActivity.class, host.top().getClass());
     }
 
     @Test
     public void attachmentDownloadCanBeCancelled() throws Exception {
         List<Runnable> downloads = tapAttachment();
-        tap(host.top().findViewById(com.norrovio.android.dialog.R.id.negativeButton));
+        host.tap(host.top().findViewById(com.norrovio.android.dialog.R.id.negativeButton));
         assertEquals(ContentItemFragmentActivity.class, host.top().getClass());
         run(downloads);
-        assertNull(lastOutside());
+        assertNull(host.lastOutsideIntent());
         assertEquals(host.top().getString(R.string.attachment_error_download_aborted), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void externalLinkOpens() throws Exception {
-        tap(row(open(0), R.id.tlExternalLink));
-        assertEquals(Intent.ACTION_VIEW, lastOutside().getAction());
-        assertEquals(Uri.parse("https://www.example.org/fair"), lastOutside().getData());
+        host.tap(row(open(0), R.id.tlExternalLink));
+        assertEquals(Intent.ACTION_VIEW, host.lastOutsideIntent().getAction());
+        assertEquals(Uri.parse("https://www.example.org/fair"), host.lastOutsideIntent().getData());
     }
 
     @Test
@@ -231,7 +190,7 @@ public class ItemDetailTest {
             assertTrue(favorites.isItemFavorite(id));
             menu(screen, 0);
             assertFalse(favorites.isItemFavorite(id));
-            close();
+            host.back();
         }
     }
 
@@ -240,14 +199,14 @@ public class ItemDetailTest {
         for (int i = 0; i < ITEMS.length; i++) {
             Activity screen = open(i);
             menu(screen, 1);
-            Intent send = lastOutside().getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent send = host.lastOutsideIntent().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             String text = send.getStringExtra(Intent.EXTRA_TEXT);
             assertTrue(text.startsWith(screen.getString(R.string.share_header)));
             for (String part : (String[]) ITEMS[i][4]) {
                 assertTrue(ITEMS[i][0] + " shares " + part + " in " + text, text.contains(part));
             }
-            close();
+            host.back();
         }
     }
 }

@@ -2,12 +2,10 @@ package com.norrovio.android.event.backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
+import com.norrovio.android.event.AppHost;
 import com.norrovio.android.event.BackendRule;
 
 import org.junit.Rule;
@@ -42,11 +40,7 @@ public class ServiceInterfaceTest {
             }
         };
         ServiceInterface.getInstance(RuntimeEnvironment.getApplication()).hasEventDataChanged(101, lastUpdate, 0, listener, listener);
-        long end = System.currentTimeMillis() + 30000;
-        while (answer[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        new AppHost().waitFor(() -> answer[0] != null, 30000);
         assertTrue(String.valueOf(answer[0]), answer[0] instanceof NetworkResponse);
         return ((NetworkResponse) answer[0]).statusCode;
     }

@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norrovio.android.dialog.activity.ListDialog;
 import com.norrovio.android.event.AppHost;
@@ -24,12 +19,10 @@ import com.norrovio.android.event.activity.ContentItemFragmentActivity;
 import com.norrovio.android.event.activity.EventItemActivity;
 import com.norrovio.android.event.activity.FairTabActivity;
 import com.norrovio.android.event.activity.GalleryActivity;
-import com.norrovio.android.event.activity.MainActivity;
 import com.norrovio.android.event.activity.MapActivity;
 import com.norrovio.android.event.activity.NewsItemActivity;
 import com.norrovio.android.event.activity.PartyItemActivity;
 import com.norrovio.android.event.activity.ReferentItemActivity;
-import com.norrovio.android.event.adapter.model.NavigationDrawerItem;
 import com.norrovio.android.event.model.EventInfo;
 
 import org.json.JSONArray;
@@ -43,7 +36,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -132,14 +124,14 @@ public class ModuleListTest {
         ListView list = open("Exhibitors");
         shadowOf(tab).clickMenuItem(5);
         host.step();
-        choose("Countries");
-        choose("France");
+        host.tap(host.top(), "Countries");
+        host.tap(host.top(), "France");
         assertRows(list, "", "B | Blue Harbour Systems SARL");
 
         shadowOf(tab).clickMenuItem(5);
         host.step();
-        choose("Categories");
-        choose("Printing");
+        host.tap(host.top(), "Categories");
+        host.tap(host.top(), "Printing");
         assertRows(list, "", "D | Delta Print KG");
         host.record();
     }
@@ -188,7 +180,7 @@ public class ModuleListTest {
         tap(list, "Fair tour (video)");
         assertEquals("https://www.example.org/videos/fair-tour.mp4", outside().getDataString());
         tap(list, "The forum");
-        assertEquals(Arrays.asList(url("/media/photo2.png")), back(GalleryActivity.class).getStringArrayListExtra("image_paths"));
+        assertEquals(Arrays.asList(BackendRule.url("/media/photo2.png")), back(GalleryActivity.class).getStringArrayListExtra("image_paths"));
 
         list = open("Offers");
         assertEquals(6, list.getCount());
@@ -196,9 +188,9 @@ public class ModuleListTest {
         for (int i = 1; i < list.getCount(); i++) {
             assertEquals(View.VISIBLE, list.getAdapter().getView(i, null, list).findViewById(R.id.ivCoupon).getVisibility());
         }
-        tap(list.getChildAt(1));
+        host.tap(list.getChildAt(1));
         assertStarted(PartyItemActivity.class, "3201", "1009");
-        tap(list.getChildAt(2));
+        host.tap(list.getChildAt(2));
         Intent stand = back(MapActivity.class);
         assertEquals(3302, stand.getIntExtra("hallIdArg", 0));
         assertEquals(7004, stand.getIntExtra("hallItemIdArg", 0));
@@ -217,20 +209,13 @@ public class ModuleListTest {
     }
 
     private void launch(String screens) throws Exception {
-        host = new AppHost().recordScreens(new File("target/screens/lists-" + screens));
-        host.start(MainActivity.class, new Intent());
-        assertTrue(host.waitForScreen(FairTabActivity.class, 60000));
-        tab = (FairTabActivity) host.top();
+        host = new AppHost().recordScreens("lists-" + screens);
+        tab = host.launch();
     }
 
     /** Opens the drawer entry with this title. */
     private ListView open(String title) throws Exception {
-        ListView drawer = (ListView) tab.findViewById(R.id.lvNavDrawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (title.equals(((NavigationDrawerItem) drawer.getItemAtPosition(i)).getTitle())) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
+        host.open(title);
         return list();
     }
 
@@ -254,78 +239,30 @@ public class ModuleListTest {
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; list.getVisibility() == View.VISIBLE && list.getAdapter() != null && i < list.getCount(); i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list), new StringBuilder()).toString().replaceFirst("^ \\| ", ""));
+            rows.add(AppHost.texts(list.getAdapter().getView(i, null, list)).replaceFirst("^ \\| ", ""));
         }
         return rows;
-    }
-
-    private static StringBuilder texts(View view, StringBuilder texts) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
-            texts.append(" | ").append(((TextView) view).getText());
-        }
-        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), texts);
-        }
-        return texts;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the entry of the dialog on top. */
-    private void choose(String text) throws Exception {
-        View view = find(host.top().getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        tap(view);
     }
 
     /** Taps the list row that shows the text, not the header. */
     private void tap(ListView list, String text) throws Exception {
         View view = null;
         for (int i = list.getHeaderViewsCount() - list.getFirstVisiblePosition(); view == null && i < list.getChildCount(); i++) {
-            view = find(list.getChildAt(Math.max(i, 0)), text);
+            view = AppHost.find(list.getChildAt(Math.max(i, 0)), text);
         }
         assertNotNull(text, view);
-        tap(view);
-    }
-
-    /** A finger's tap on the middle of the view, through its window. */
-    private void tap(View view) throws Exception {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        host.step();
+        host.tap(view);
     }
 
     /** The started screen's intent, after going back from that screen. */
     private Intent back(Class<? extends Activity> screen) {
         if (host.top() instanceof ListDialog) {
             // The hall map's ad
-            host.top().finish();
-            host.step();
+            host.back();
         }
         Activity top = host.top();
         assertEquals(screen, top.getClass());
-        top.finish();
-        host.step();
+        host.back();
         return top.getIntent();
     }
 
@@ -340,12 +277,8 @@ public class ModuleListTest {
     }
 
     private Intent outside() {
-        List<Intent> intents = host.outsideIntents();
-        assertEquals(Intent.ACTION_VIEW, intents.get(intents.size() - 1).getAction());
-        return intents.get(intents.size() - 1);
-    }
-
-    private static String url(String path) {
-        return "http://localhost:" + BackendRule.PORT + path;
+        Intent intent = host.lastOutsideIntent();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent;
     }
 }
