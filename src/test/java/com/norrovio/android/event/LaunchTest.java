@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.norrovio.android.dialog.activity.AlertDialog;
 import com.norrovio.android.event.activity.FairListActivity;
+import com.norrovio.android.event.adapter.model.NavigationDrawerItem;
 import com.norrovio.android.event.activity.FairTabActivity;
 import com.norrovio.android.event.activity.MainActivity;
 import com.norrovio.android.event.dialog.ExtendedPercentageProgressDialog;
@@ -38,6 +39,8 @@ import org.robolectric.util.reflector.ForType;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -89,7 +92,8 @@ public class LaunchTest {
 
         host.start(MainActivity.class, new Intent());
         assertTrue(host.waitForScreen(AlertDialog.class, 60000));
-        assertEquals(host.top().getString(R.string.no_internet_connection),
+        // Stored data exists, so the message tells that it is shown.
+        assertEquals("No internet connection is available. The data stored on this device is shown.",
                 ((TextView) host.top().findViewById(com.norrovio.android.dialog.R.id.text)).getText().toString());
         host.tap(host.top().findViewById(com.norrovio.android.dialog.R.id.positiveButton));
         assertTrue(host.waitForScreen(FairTabActivity.class, 10000));
@@ -130,6 +134,12 @@ public class LaunchTest {
         ListView drawer = (ListView) tab.findViewById(R.id.lvNavDrawer);
         // Overview, 9 modules, site map, coupons, products and services, favourites, two registrations, imprint.
         assertEquals(17, drawer.getAdapter().getCount());
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            titles.add(((NavigationDrawerItem) drawer.getAdapter().getItem(i)).getTitle());
+        }
+        assertTrue(titles.contains("Registration") && titles.contains("Online registration"));
+        assertEquals(17, titles.size());
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             Fragment before = shown(tab);
             drawer.performItemClick(null, i, drawer.getAdapter().getItemId(i));
