@@ -157,7 +157,7 @@ public class GenericListFragment extends Fragment {
 
     /**
      * Static, so shared across instances: the last category drilled into. Picking the same id
-     * again filters instead of drilling.
+     * again filters instead of drilling. Reset when a new choice starts from a category list.
      */
     private static int lastCategory = -1;
     /**
@@ -457,6 +457,7 @@ public class GenericListFragment extends Fragment {
                         emptyResultsSet.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    lastCategory = -1;
                     mCategoryAdapter = new CategoryListAdapter(getActivity(),
                             R.layout.category_list_item, itemList);
                     mList.setAdapter(mCategoryAdapter);
@@ -1267,6 +1268,7 @@ public class GenericListFragment extends Fragment {
             // Only products and services store category levels. For other modules an entry without
             // a group list leaves the list unchanged.
             ArrayList<ListDialogItem> catItems = item.getCategoryList();
+            lastCategory = -1;
             mCategoryAdapter = new CategoryListAdapter(getActivity(), R.layout.category_list_item, catItems);
             mList.setAdapter(mCategoryAdapter);
             mList.setOnItemClickListener(onCategoryListClickListener);
@@ -1799,6 +1801,7 @@ public class GenericListFragment extends Fragment {
     }
 
     private void startCategorySelectionIntent() {
+        lastCategory = -1;
         Intent intent = new Intent(getActivity().getApplicationContext(), ListDialog.class);
         intent.putExtra("headlineText", getString(R.string.categories));
         intent.putExtra("headlineColor", R.color.DialogColor);

@@ -134,6 +134,16 @@ public class ModuleListTest {
         host.tap(host.top(), "Printing");
         assertRows(list, "", "D | Delta Print KG");
         host.record();
+
+        // A category with sub-categories offers them each time it is chosen; "All" filters by it.
+        for (String sub : new String[]{"Power tools", "All"}) {
+            shadowOf(tab).clickMenuItem(5);
+            host.step();
+            host.tap(host.top(), "Categories");
+            host.tap(host.top(), "Tools");
+            host.tap(host.top(), sub);
+            assertRows(list, "", "Premium partners | Acme Tools GmbH", "C | Cedar Analytics Inc.");
+        }
     }
 
     @Test
@@ -147,6 +157,10 @@ public class ModuleListTest {
         assertRows(list, "", "Premium partners | Acme Tools GmbH", "C | Cedar Analytics Inc.");
         host.record();
         tab.onBackPressed();
+        assertRows(list, "", "Hand tools", "Power tools");
+        tab.onBackPressed();
+        assertRows(list, "", "Printing", "Software", "Tools");
+        tap(list, "Tools");
         assertRows(list, "", "Hand tools", "Power tools");
     }
 
