@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.SearchManager;
@@ -119,6 +120,12 @@ public class DrawerScreensTest {
         host.tap(row(list, 0));
         assertEquals(EventItemActivity.class, host.top().getClass());
         assertEquals("3601", host.top().getIntent().getStringExtra("_id"));
+        // The talk sits in a sub-group of the programme: it is starred under the programme, and taken off again.
+        FavoritesUtil favorites = new FavoritesUtil(main);
+        shadowOf(host.top()).clickMenuItem(0);
+        assertEquals(1003, favorites.getFavoritesByEventId(101).get(0).getModuleId());
+        shadowOf(host.top()).clickMenuItem(0);
+        assertTrue(favorites.getFavoritesByEventId(101).isEmpty());
         host.back();
         host.tap(row(list, 3));
         assertEquals(NewsItemActivity.class, host.top().getClass());

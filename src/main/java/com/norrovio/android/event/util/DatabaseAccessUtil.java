@@ -195,8 +195,9 @@ public class DatabaseAccessUtil{
     }
 
     /**
-     * Finds the module an item belongs to by walking item -> group_item_map -> item_group ->
-     * module. Returns an empty Module, not null, when nothing matches.
+     * Finds the module an item belongs to by walking item -> group_item_map -> item_group, up
+     * through the parent groups (group_fk) to the top-level group, -> module. Returns an empty
+     * Module, not null, when nothing matches.
      */
     public Module getModuleByItemId(String itemId){
         Module module = new Module();
@@ -208,13 +209,15 @@ public class DatabaseAccessUtil{
             };
             // The join conditions live in the selection, so the query behind
             // GET_MODULE_BY_ITEM_URI must bring module, item_group and group_item_map into one
-            // FROM clause for these qualified names to resolve.
+            // FROM clause for these qualified names to resolve. Sub-groups carry no module, so
+            // item_group is any group above the item's own groups.
             String selection = "module._id = item_group.module_fk AND "
-                    + "item_group._id = group_item_map.group_fk AND "
+                    + "item_group._id IN (WITH RECURSIVE up(id) AS (SELECT group_fk FROM group_item_map WHERE item_fk = ? "
+                    + "UNION SELECT parent.group_fk FROM item_group parent, up WHERE parent._id = up.id) SELECT id FROM up) AND "
                     + "group_item_map.item_fk = ?";
 
             String[] args = new String[]{
-                    itemId
+                    itemId, itemId
             };
             Cursor cursor = mContentResolver.query(EventProvider.GET_MODULE_BY_ITEM_URI, projection, selection, args, null);
 
