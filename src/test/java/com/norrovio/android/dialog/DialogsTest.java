@@ -185,6 +185,16 @@ public class DialogsTest {
         assertEquals(Arrays.asList(2030, 5, 12),
                 Arrays.asList(date.getInt("mYear"), date.getInt("mMonthOfYear"), date.getInt("mDayOfMonth")));
 
+        // The last day of the range applies as well when the range lies within one year: 25 June gives way to it.
+        for (int minYear : new int[]{2024, 2025}) {
+            DatePickerDialog range = open(DatePickerDialog.class, dialog(DatePickerDialog.class).putExtra("mYear", 2025)
+                    .putExtra("mMonthOfYear", 5).putExtra("mDayOfMonth", 24).putExtra("mMinYear", minYear)
+                    .putExtra("mMinMonthOfYear", 5).putExtra("mMinDayOfMonth", 9).putExtra("mMaxYear", 2025)
+                    .putExtra("mMaxMonthOfYear", 5).putExtra("mMaxDayOfMonth", 20));
+            press(button(range, true));
+            assertEquals(19, closedWith(range, Activity.RESULT_OK).getInt("mDayOfMonth"));
+        }
+
         // Without extras it offers today.
         DatePickerDialog today = open(DatePickerDialog.class, new Intent(context, DatePickerDialog.class));
         press(button(today, true));

@@ -263,7 +263,8 @@ public class DatePickerDialog extends Activity{
 		if (selYear.getValue() == mMinYear) {
 			start = selMonth.getValue() == mMinMonthOfYear ? mMinDayOfMonth
 					: 0;
-			end = tempCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+			end = selYear.getValue() == mMaxYear && selMonth.getValue() == mMaxMonthOfYear ? mMaxDayOfMonth
+					: tempCal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		} else if (selYear.getValue() == mMaxYear) {
 			start = 0;
 			end = selMonth.getValue() == mMaxMonthOfYear ? mMaxDayOfMonth
