@@ -3,7 +3,6 @@ package com.norrovio.android.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
-import android.text.TextUtils;
 import android.text.method.TransformationMethod;
 import android.util.AttributeSet;
 import android.view.View;
@@ -21,8 +20,8 @@ public class CapitalizedAutoCompleteTextView extends AutoCompleteTextView {
         private final Locale locale = getResources().getConfiguration().locale;
         @Override
         public CharSequence getTransformation(CharSequence source, View view) {
-            // A null or empty source shows as an empty string. toString() drops any spans.
-            return !TextUtils.isEmpty(source) ? source.toString().toUpperCase(locale) : "";
+            // A null source shows as an empty string. The view drops any spans.
+            return source != null ? CapitalizedEditText.upperCaseView(source, locale) : "";
         }
 
         @Override

@@ -3,7 +3,6 @@ package com.norrovio.android.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
-import android.text.TextUtils;
 import android.text.method.TransformationMethod;
 import android.util.AttributeSet;
 import android.view.View;
@@ -21,8 +20,8 @@ public class CapitalizedEditText extends EditText {
         private final Locale locale = getResources().getConfiguration().locale;
         @Override
         public CharSequence getTransformation(CharSequence source, View view) {
-            // Null or empty text shows as "".
-            return !TextUtils.isEmpty(source) ? source.toString().toUpperCase(locale) : "";
+            // Null text shows as "".
+            return source != null ? upperCaseView(source, locale) : "";
         }
 
         @Override
@@ -30,6 +29,35 @@ public class CapitalizedEditText extends EditText {
 
         }
     };
+
+    /**
+     * A view of source that upper-cases each character as it is read, so that it follows the text
+     * as it is edited and keeps its length. A character whose upper case is longer stays as typed.
+     */
+    static CharSequence upperCaseView(final CharSequence source, final Locale locale) {
+        return new CharSequence() {
+            @Override
+            public int length() {
+                return source.length();
+            }
+
+            @Override
+            public char charAt(int index) {
+                String upper = String.valueOf(source.charAt(index)).toUpperCase(locale);
+                return upper.length() == 1 ? upper.charAt(0) : source.charAt(index);
+            }
+
+            @Override
+            public CharSequence subSequence(int start, int end) {
+                return upperCaseView(source.subSequence(start, end), locale);
+            }
+
+            @Override
+            public String toString() {
+                return new StringBuilder(this).toString();
+            }
+        };
+    }
 
     /**
      * Without attrs, only the theme's viewLibTextAllCaps is read.

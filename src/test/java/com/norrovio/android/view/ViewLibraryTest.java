@@ -24,6 +24,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -87,6 +88,12 @@ public class ViewLibraryTest {
             assertEquals("Hall 3", views[i].getText().toString());
             if (i < 3) {
                 assertSame(font, views[i].getTypeface());
+            }
+            if (views[i] instanceof EditText) {
+                // Typing changes the text in place; what is drawn follows it.
+                ((EditText) views[i]).getText().append(" messe").append('x');
+                assertEquals("HALL 3 MESSEX", shown(views[i]));
+                assertEquals("Hall 3 messex", views[i].getText().toString());
             }
         }
         CustomFontTextView plain = new CustomFontTextView(activity, Robolectric.buildAttributeSet().build());
