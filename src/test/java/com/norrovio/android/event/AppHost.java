@@ -103,14 +103,14 @@ public class AppHost {
         return (FairTabActivity) top();
     }
 
-    /** Opens the first entry of the main screen's drawer with this title or NavDrawerConstants id; then steps. */
-    public void open(Object titleOrId) {
+    /** Opens the first entry of the main screen's drawer with this title or NavDrawerConstants id; then waits until it has loaded. */
+    public void open(Object titleOrId) throws Exception {
         ListView drawer = (ListView) top().findViewById(R.id.lvNavDrawer);
         for (int i = 0; i < drawer.getCount(); i++) {
             NavigationDrawerItem entry = (NavigationDrawerItem) drawer.getItemAtPosition(i);
             if (titleOrId.equals(entry.getTitle()) || titleOrId.equals(entry.getId())) {
                 drawer.performItemClick(null, i, i);
-                step();
+                waitForBackground(10000);
                 record();
                 return;
             }
