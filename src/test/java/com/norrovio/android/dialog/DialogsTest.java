@@ -192,7 +192,7 @@ public class DialogsTest {
                     .putExtra("mMinMonthOfYear", 5).putExtra("mMinDayOfMonth", 9).putExtra("mMaxYear", 2025)
                     .putExtra("mMaxMonthOfYear", 5).putExtra("mMaxDayOfMonth", 20));
             press(button(range, true));
-            assertEquals(19, closedWith(range, Activity.RESULT_OK).getInt("mDayOfMonth"));
+            assertEquals(20, closedWith(range, Activity.RESULT_OK).getInt("mDayOfMonth"));
         }
 
         // Without extras it offers today.

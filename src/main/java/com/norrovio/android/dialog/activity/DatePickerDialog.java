@@ -90,7 +90,7 @@ public class DatePickerDialog extends Activity{
 			mMinMonthOfYear = bund.getInt("mMinMonthOfYear", 0);
 			mMinDayOfMonth = bund.getInt("mMinDayOfMonth", 0);
 			mMaxYear = bund.getInt("mMaxYear", 2080);
-			mMaxMonthOfYear = bund.getInt("mMaxMonthOfYear", 12);
+			mMaxMonthOfYear = bund.getInt("mMaxMonthOfYear", 11);
 			mMaxDayOfMonth = bund.getInt("mMaxDayOfMonth", 31);
 			showDayNames = bund.getBoolean("showDayLabels", false);
 			if (bund.getBooleanArray("selectableArray") != null) {
@@ -263,11 +263,11 @@ public class DatePickerDialog extends Activity{
 		if (selYear.getValue() == mMinYear) {
 			start = selMonth.getValue() == mMinMonthOfYear ? mMinDayOfMonth
 					: 0;
-			end = selYear.getValue() == mMaxYear && selMonth.getValue() == mMaxMonthOfYear ? mMaxDayOfMonth
+			end = selYear.getValue() == mMaxYear && selMonth.getValue() == mMaxMonthOfYear ? Math.min(mMaxDayOfMonth + 1, tempCal.getActualMaximum(Calendar.DAY_OF_MONTH))
 					: tempCal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		} else if (selYear.getValue() == mMaxYear) {
 			start = 0;
-			end = selMonth.getValue() == mMaxMonthOfYear ? mMaxDayOfMonth
+			end = selMonth.getValue() == mMaxMonthOfYear ? Math.min(mMaxDayOfMonth + 1, tempCal.getActualMaximum(Calendar.DAY_OF_MONTH))
 					: tempCal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		} else {
 			start = 0;
