@@ -74,7 +74,11 @@ public class PercentageProgressDialog extends Activity {
 				height = progressBarBackground.getHeight();
 				ViewTreeObserver obs = progressBarBackground
 						.getViewTreeObserver();
-				obs.removeOnGlobalLayoutListener(this);
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+					obs.removeOnGlobalLayoutListener(this);
+				} else {
+					obs.removeGlobalOnLayoutListener(this);
+				}
 			}
 		});
 
