@@ -1,6 +1,7 @@
 package com.norrovio.android.dialog.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -196,7 +197,11 @@ public class WebViewDialog extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			final Intent webIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(url));
-			view.getContext().startActivity(webIntent);
+			try {
+				view.getContext().startActivity(webIntent);
+			} catch (ActivityNotFoundException e) {
+				// no installed app handles this link; stay on the dialog
+			}
 			return true;
 		}
 	}
