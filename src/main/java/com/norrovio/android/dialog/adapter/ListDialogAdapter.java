@@ -105,6 +105,8 @@ public class ListDialogAdapter extends ArrayAdapter<ListDialogItem> implements V
 			else 
 				holder.tvText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_ab_back_holo_dark, 0);
 		}
+		else
+			holder.tvText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		
 		return convertView;
 	}
