@@ -44,7 +44,7 @@ public class ProgressDialog extends DialogFragment{
 		
 		setCancelable(cancable);
 		
-		View view = inflater.inflate(R.layout.fragment_progress_dialog, container);
+		View view = inflater.inflate(R.layout.fragment_progress_dialog, container, false);
 
 		return view;
 	}
