@@ -209,7 +209,7 @@ public class ImprintActivity extends AppCompatActivity {
         // The mail intent is sent only on UP, with the app name as the subject.
         if(event.getAction() == MotionEvent.ACTION_UP) {
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
                     new String[] { mail });
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
