@@ -67,10 +67,17 @@ public class SearchActivity extends AppCompatActivity {
 	    if(Intent.ACTION_VIEW.equals(intent.getAction())) {
 	        Intent i = new Intent(this, SearchActivity.class);
             i.setData(intent.getData());
+            i.putExtras(intent);
             startActivity(i);
             finish();
 	    } else {
 	        String query = intent.getStringExtra(SearchManager.QUERY);
+	        if (query == null) {
+	            query = intent.getStringExtra(SearchManager.USER_QUERY);
+	        }
+	        if (query == null) {
+	            query = "";
+	        }
 	        if(getSupportActionBar() != null) {
 	            getSupportActionBar().setTitle(getString(R.string.searchTitle) + ": " + query);
 	        }
