@@ -76,6 +76,7 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 	private boolean isActionMode = false;
 	private int selected = 0;
 	private ArrayList<View> viewList = new ArrayList<View>();
+	private HashMap<View, int[]> selectedIds = new HashMap<View, int[]>();
 
 	private boolean mMergeEventItems = false;
 
@@ -107,8 +108,8 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 		// generate moduleid<->modulelabel mapping
 		createMappingHashMaps();
 
-		// Ordering rules: party items sort by hall label, then title, then subtitle, using
-		// locale-aware collation. With merging on, event items come before everything else and
+		// Ordering rules: party items sort by module position, then hall label, then title, then
+		// subtitle, using locale-aware collation. With merging on, event items come before everything else and
 		// sort by their start value. Every other pair falls back to module position. Sections are
 		// derived from this order.
 		Comparator<Favorite> comparator = new Comparator<Favorite>() {
@@ -118,7 +119,10 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 				int result = 0;
 				if (object1.getItemType() == ItemType.PARTY_ITEM && object2.getItemType() == ItemType.PARTY_ITEM) {
 					Collator collator = Collator.getInstance();
-					result = collator.compare(object1.getHallLabel(), object2.getHallLabel());
+					result = new Integer(object1.getModulePosition()).compareTo(object2.getModulePosition());
+					if (result == 0) {
+						result = collator.compare(object1.getHallLabel(), object2.getHallLabel());
+					}
 					if (result == 0) {
 						result = collator.compare(object1.getTitle(), object2.getTitle());
 						if (result == 0) {
@@ -507,14 +511,19 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// Builds the key the same way as the non-merging branch of renewSectionIndex. It then
+		// Builds the key the same way as renewSectionIndex. It then
 		// scans sections linearly and falls back to section 0 when no key matches.
 		Favorite fav = (Favorite) getItem(position);
 
 		String sectionText;
 
 		if (fav.getItemType() == ItemType.PARTY_ITEM && !EventTextUtils.isEmpty(fav.getHallLabel())) {
-			sectionText = getModuleLabel(fav.getModuleId(), fav.getItemType()) + " " + mContext.getString(R.string.in) + " " + fav.getHallLabel();
+			if (mMergeEventItems) {
+				sectionText = mContext.getString(R.string.favorites_lecture_label);
+			}
+			else {
+				sectionText = getModuleLabel(fav.getModuleId(), fav.getItemType()) + " " + mContext.getString(R.string.in) + " " + fav.getHallLabel();
+			}
 		}
 		else {
 			sectionText = getModuleLabel(fav.getModuleId(), fav.getItemType());
@@ -623,11 +632,14 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 			v.setBackgroundColor(ContextCompat.getColor(mContext, R.color.background));
 			v.setSelected(false);
 			viewList.remove(v);
+			selectedIds.remove(v);
 			selected--;
 		} else {
 			v.setBackgroundColor(ContextCompat.getColor(mContext, R.color.ListHighlight));
 			v.setSelected(true);
 			viewList.add(v);
+			ViewHolder holder = (ViewHolder) v.getTag();
+			selectedIds.put(v, new int[] { holder.itemId, holder.moduleId });
 			selected++;
 		}
 
@@ -697,16 +709,15 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 			switch (item.getItemId()) {
 			case 1:
 
-				// Each selected row is deleted using the event id and the item and module ids in
-				// its view holder. The event id must parse as an int.
-				for (View v : viewList) {
+				// Each selected row is deleted using the event id and the item and module ids
+				// recorded when it was selected. The event id must parse as an int.
+				for (int[] ids : selectedIds.values()) {
 					FavoritesUtil favUtil; 
 					favUtil = new FavoritesUtil(mContext);
 											
 					favUtil.deleteFavorite(new Favorite(Integer.parseInt( mEventInfo.getEventId()
 													),
-							((ViewHolder) v.getTag()).itemId, ((ViewHolder) v
-									.getTag()).moduleId));
+							ids[0], ids[1]));
 				}
 
 				// After deleting, the list is rebuilt rather than updated. The "history" back
@@ -730,6 +741,7 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 				selected = 0;
 				isActionMode = false;
 				viewList.clear();
+				selectedIds.clear();
 				mode.finish();
 				break;
 			}
@@ -747,6 +759,7 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 			selected = 0;
 			isActionMode = false;
 			viewList.clear();
+			selectedIds.clear();
 		}
 	}
 }
