@@ -151,6 +151,7 @@ public class ImpressionGridAdapter extends ArrayAdapter<ImpressionListItem> impl
 				BitmapDrawable drawBm = new BitmapDrawable(context.getResources(), bm);
 				viewHolder.ivThumbnail.setDrawable(drawBm);
 			} else if (!EventTextUtils.isEmpty(thumbnailUrl)) {
+				viewHolder.ivThumbnail.setVisibility(View.VISIBLE);
 				viewHolder.ivThumbnail.loadImage(EventImageLoader.getInstance(context).getImageLoader(), thumbnailUrl);
 			} else {
 				viewHolder.ivThumbnail.setVisibility(View.GONE);
