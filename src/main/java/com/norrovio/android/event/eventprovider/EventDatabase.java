@@ -744,6 +744,7 @@ public class EventDatabase extends SQLiteOpenHelper {
       */
      private Cursor query(String selection, String[] selectionArgs, String[] columns, SQLiteDatabase db) {
      SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+     builder.setTables(FTS3_VIRTUAL_TABLE);
      // A null columns array selects every column. No grouping, having clause or sort order is
      // applied.
      Cursor cursor = builder.query(db,
