@@ -55,10 +55,11 @@ public class ContentItemFragment extends ItemFragmentActivity {
 	private View mainLayout;
 	private View contentItemContentDivider;
 	/**
-	 * Stays empty when no arguments were given; onResume then shows the error dialog instead of
-	 * loading anything.
+	 * Stays empty when no arguments were given; onResume then shows the error dialog once instead
+	 * of loading anything.
 	 */
 	private String CONSTANT_ID = "";
+	private boolean errorDialogShown = false;
 	private TextView tvContentItemTitle, tvContentItemContent;
 	private EventInfo mEventInfo;
 	private ContentItem mItem;
@@ -153,7 +154,7 @@ public class ContentItemFragment extends ItemFragmentActivity {
                     AnalyticsUtils.sendView(this.getActivity().getApplicationContext(), mItem.getTitle());
                 }
             } else {
-                if(actionbar != null && !EventTextUtils.isEmpty(mEventInfo.getModuleName())) {
+                if(actionbar != null && mEventInfo != null && !EventTextUtils.isEmpty(mEventInfo.getModuleName())) {
                     actionbar.setTitle(mEventInfo.getModuleName());
                 }
 
@@ -166,7 +167,10 @@ public class ContentItemFragment extends ItemFragmentActivity {
                 alertDialog.putExtra("showNegativeButton", false);
                 alertDialog.putExtra("positiveButtonText", getString(R.string.ok));
                 alertDialog.putExtra("alertDialogText", getString(R.string.error_message));
-                startActivity(alertDialog);
+                if (!errorDialogShown) {
+                    errorDialogShown = true;
+                    startActivity(alertDialog);
+                }
             }
 
             // Rebuilds the options menu so the star icon matches the current favorite state.
