@@ -395,6 +395,8 @@ public class FairMapFragment extends Fragment implements OnFairMapListener {
 			catch (InterruptedException e)
 			{
 				Log.e(FairMapFragment.class.getSimpleName(), e.getMessage(), e);
+				// keep the interrupted state so the check below skips the dialog
+				Thread.currentThread().interrupt();
 			}
 			finally
 			{				
