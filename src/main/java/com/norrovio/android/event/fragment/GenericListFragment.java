@@ -662,6 +662,12 @@ public class GenericListFragment extends Fragment {
         public int compare(NewsItem lhs, NewsItem rhs) {
             int result = 0;
 
+            if (lhs.getFormattedDate() == null || rhs.getFormattedDate() == null) {
+                // Items without a formatted date sort after dated ones.
+                return (lhs.getFormattedDate() == null ? 1 : 0)
+                        - (rhs.getFormattedDate() == null ? 1 : 0);
+            }
+
             SimpleDateFormat formatter = new SimpleDateFormat(getString(R.string.detail_date));
             try {
                 Date lhsDate = formatter.parse(lhs.getFormattedDate());
@@ -1558,7 +1564,9 @@ public class GenericListFragment extends Fragment {
             // While categories are still loading, a cancelable progress dialog is shown.
             // AsyncFilterTask closes it by broadcast, and its result returns as
             // PARTY_ITEM_FILTER_READY.
-            if (!PartyItemFilterUtil.isCategoriesInitialized()) {
+            if (!PartyItemFilterUtil.isCategoriesInitialized()
+                    || mCategoryList.get(mGroupId.get(mModuleId)) == null
+                    || mCountryList.get(mGroupId.get(mModuleId)) == null) {
                 Intent intent = new Intent(getActivity().getApplicationContext(),
                         ProgressDialog.class);
                 intent.putExtra("headlineText", getString(R.string.loading));
