@@ -66,6 +66,10 @@ public class ImpressionsFragment extends Fragment {
 	public void onResume () {
 		super.onResume();
 
+		if (gridView == null) {
+			return;
+		}
+
 		// The column width is measured against the current window on each resume and passed to the
 		// adapter for sizing the items.
 		int colWidth = gridView.getAproxColumWidth(this.getActivity().getWindowManager(), 3);
