@@ -578,9 +578,9 @@ public class RegistrationFragment extends Fragment
             }
             else
             {
-                // Street allows ASCII letters, digits, dot, hyphen and whitespace, but unlike the
-                // name fields, no comma.
-                if (!etStreetAndNo.getText().toString().matches("^[a-zA-Z0-9\\.\\-\\s]*$"))
+                // Street allows letters (umlauts and accents too), digits, dot, hyphen and
+                // whitespace, but unlike the name fields, no comma.
+                if (!etStreetAndNo.getText().toString().matches("^[\\p{L}0-9\\.\\-\\s]*$"))
                 {
                     etStreetAndNo.setError(getString(R.string.reg_error_character_withnumbers));
                     isValidataionSuccessfull = false;
