@@ -27,6 +27,10 @@ public class Orientation {
 		
 		// filter jitters in Azimuth direction
 		float tempAzi = orientations[0];
+		// A jump of more than half a turn means the reading wrapped around north; restart from it.
+		if (Math.abs(tempAzi - lastAzimuth) > Math.PI) {
+			lastAzimuth = tempAzi;
+		}
 		// The new reading weighs 0.9. Example: last 100, new 110 gives 0.1*100 + 0.9*110 = 109.
 		lastAzimuth = (lastAzimuth * SMOOTHING_FACTOR) + ((1f-SMOOTHING_FACTOR)*tempAzi);
 		orientFloats[0] = lastAzimuth;
