@@ -206,13 +206,15 @@ public class EventParser {
 						event.setRouteMapImageUrl(reader.nextString());
 					} else if (name.equals("updateTimestamp")) {
                         // The value is epoch milliseconds wrapped in a Date. If nextLong throws,
-                        // the exception is swallowed here and setUpdateTimestamp receives null. An
+                        // the exception is swallowed here, the value is skipped and
+                        // setUpdateTimestamp receives null. An
                         // absent key never calls the setter. readEvents keeps the same key as a
                         // raw long that defaults to 0.
                         Date d = null;
                         try {
                             d = new Date(reader.nextLong());
                         } catch (Exception e) {
+                            reader.skipValue();
 
                         }
                         
