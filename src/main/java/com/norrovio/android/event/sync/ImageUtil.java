@@ -83,6 +83,7 @@ public class ImageUtil
                }
                catch (IOException e)
                {
+                  localImageFile.delete();
                   try
                   {
                      if (is != null)
@@ -98,6 +99,7 @@ public class ImageUtil
                }
                catch (Exception e)
                {
+                  localImageFile.delete();
                   try
                   {
                      if (is != null)
