@@ -66,7 +66,7 @@ public class LoadAttachmentTask extends AsyncTask<String,Integer,File> {
                 URL url = new URL(dlUri);
                 // The local name is the last path segment in lower case, so two URLs ending in the
                 // same name overwrite one file.
-                String fileName = Uri.parse(dlUri).getLastPathSegment().toLowerCase();
+                String fileName = new File(Uri.parse(dlUri).getLastPathSegment().toLowerCase()).getName();
                 String localDir = getLocalDir(context, null);
                 File file = new File(localDir, fileName);
                 URLConnection conn = url.openConnection();
