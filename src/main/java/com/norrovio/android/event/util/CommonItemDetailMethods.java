@@ -1280,7 +1280,7 @@ public class CommonItemDetailMethods {
                         tvAttachmentSize.setVisibility(View.VISIBLE);
 
                         // Converts bytes to MebiByte
-                        BigDecimal temp = new BigDecimal(attachment.getFilesize()).divide(new BigDecimal(1048576), 4).setScale(1, BigDecimal.ROUND_HALF_UP);
+                        BigDecimal temp = new BigDecimal(attachment.getFilesize()).divide(new BigDecimal(1048576), 4, BigDecimal.ROUND_HALF_UP).setScale(1, BigDecimal.ROUND_HALF_UP);
                         tvAttachmentSize.setText("(" + temp.toString().replace(".", ",") + " MB)");
                     } else {
                         tvAttachmentSize.setVisibility(View.GONE);
