@@ -325,7 +325,7 @@ public class DatabaseAccessUtil{
                     // position must be integer text within int range, or the parse throws and no
                     // groups are returned.
                     group.setPosition(Integer.parseInt(cursor.getString(cursor.getColumnIndex("position"))));
-                    group.setImageUrl(cursor.getString(cursor.getColumnIndex("image_data")));
+                    group.setImageUrl(cursor.getString(cursor.getColumnIndex("image_url")));
                     group.setImageData(cursor.getString(cursor.getColumnIndex("image_data")));
                     groupList.add(group);
                 }while(cursor.moveToNext());
@@ -373,7 +373,7 @@ public class DatabaseAccessUtil{
                     group.setShortTitle(cursor.getString(cursor.getColumnIndex("short_title")));
                     group.setDescription(cursor.getString(cursor.getColumnIndex("description")));
                     group.setPosition(Integer.parseInt(cursor.getString(cursor.getColumnIndex("position"))));
-                    group.setImageUrl(cursor.getString(cursor.getColumnIndex("image_data")));
+                    group.setImageUrl(cursor.getString(cursor.getColumnIndex("image_url")));
                     group.setImageData(cursor.getString(cursor.getColumnIndex("image_data")));
                     groupList.add(group);
                 }while(cursor.moveToNext());
@@ -465,8 +465,8 @@ public class DatabaseAccessUtil{
         ArrayList<NewsItem> itemList = new ArrayList<>();
 
         // With SQL's three-valued logic, NOT short_title = ? is NULL, not true, when short_title
-        // is NULL. So news items with no short title are left out as well as the "RSS" ones.
-        String selection = "group_item_map.group_fk = ? AND invisible = ? AND NOT short_title = ?";
+        // is NULL, so news items with no short title are matched through the IS NULL branch.
+        String selection = "group_item_map.group_fk = ? AND invisible = ? AND (short_title IS NULL OR NOT short_title = ?)";
         String[] selectionArgs = new String[]{groupId, "0", "RSS"};
 
         // Ordering is on the date column as the provider compares it; the date is handed on as
@@ -1335,9 +1335,8 @@ public class DatabaseAccessUtil{
                 item.setMapType(cursor.getString(cursor.getColumnIndex("map_type")));
                 item.setPixelPerMeter(Double.parseDouble(cursor.getString(cursor.getColumnIndex("pixel_per_meter"))));
 
-                // The coordinate lookup loads a MapItem for each coordinate's map_item_id, which
-                // loads that item's coordinates in turn. The chain ends only at a map item with no
-                // coordinates; a coordinate with item_fk 7 and map_item_id 7 would never finish.
+                // The coordinate lookup reads only the title of each coordinate's map item, so it
+                // does not load that item's coordinates in turn.
                 item.setAddresses(getAddressesByItemId("" + item.getId()));
                 item.setPersons(getPersonsByItemId("" + item.getId()));
                 item.setMapCoordinates(getMapCoordinatesByItemId("" + item.getId()));
@@ -1724,9 +1723,6 @@ public class DatabaseAccessUtil{
             mapCoordinate = new MapCoordinate();
             mapCoordinate.setId(Long.parseLong(cursor.getString(cursor.getColumnIndex("_id"))));
             mapCoordinate.setName(cursor.getString(cursor.getColumnIndex("name")));
-            // map_item_id is parsed here, so a null or non-numeric value throws before the name
-            // lookup below is reached.
-            mapCoordinate.setMapItemId(Long.parseLong(cursor.getString(cursor.getColumnIndex("map_item_id"))));
             mapCoordinate.setGridCoords(cursor.getString(cursor.getColumnIndex("grid_coords")));
             mapCoordinate.setAppCoords(cursor.getString(cursor.getColumnIndex("app_coords")));
             String target = cursor.getString(cursor.getColumnIndex("target"));
@@ -1742,9 +1738,9 @@ public class DatabaseAccessUtil{
 
             String mapItemId = cursor.getString(cursor.getColumnIndex("map_item_id"));
             if(!EventTextUtils.isEmpty(mapItemId)){
+                mapCoordinate.setMapItemId(Long.parseLong(mapItemId));
                 // A full map item is loaded, with its own addresses, persons, coordinates and
-                // categories, only to read its title. The chain-ending rule under
-                // getMapItemByItemId applies here as well.
+                // categories, only to read its title.
                 MapItem mapItem = getMapItemByItemId(mapItemId);
 
                 if(mapItem != null) {
@@ -1775,7 +1771,6 @@ public class DatabaseAccessUtil{
                 MapCoordinate mapCoordinate = new MapCoordinate();
                 mapCoordinate.setId(Long.parseLong(cursor.getString(cursor.getColumnIndex("_id"))));
                 mapCoordinate.setName(cursor.getString(cursor.getColumnIndex("name")));
-                mapCoordinate.setMapItemId(Long.parseLong(cursor.getString(cursor.getColumnIndex("map_item_id"))));
                 mapCoordinate.setGridCoords(cursor.getString(cursor.getColumnIndex("grid_coords")));
                 mapCoordinate.setAppCoords(cursor.getString(cursor.getColumnIndex("app_coords")));
                 String target = cursor.getString(cursor.getColumnIndex("target"));
@@ -1789,13 +1784,12 @@ public class DatabaseAccessUtil{
 
                 String mapItemId = cursor.getString(cursor.getColumnIndex("map_item_id"));
                 if(!EventTextUtils.isEmpty(mapItemId)){
-                    // Each coordinate triggers a full map item load, and that map item's
-                    // coordinates load in turn. The chain must end at a map item without
-                    // coordinates.
-                    MapItem mapItem = getMapItemByItemId(mapItemId);
+                    mapCoordinate.setMapItemId(Long.parseLong(mapItemId));
+                    // Only the map item's title is read, so no further coordinates are loaded.
+                    String mapItemTitle = getMapItemTitleById(mapItemId);
 
-                    if(mapItem != null) {
-                        mapCoordinate.setMapItemName(mapItem.getTitle());
+                    if(mapItemTitle != null) {
+                        mapCoordinate.setMapItemName(mapItemTitle);
                     }
                 }
                 mapCoordinateList.add(mapCoordinate);
@@ -1803,6 +1797,19 @@ public class DatabaseAccessUtil{
         }
         if(cursor != null) { cursor.close(); }
         return mapCoordinateList;
+    }
+
+    /**
+     * Title of the map item with this _id, or null when none.
+     */
+    private String getMapItemTitleById(String mapItemId) {
+        String title = null;
+        Cursor cursor = mContentResolver.query(EventProvider.GET_MAP_ITEM_URI, new String[]{"title"}, "_id = ?", new String[]{mapItemId}, null);
+        if (cursor.moveToFirst()) {
+            title = cursor.getString(cursor.getColumnIndex("title"));
+        }
+        if(cursor != null) { cursor.close(); }
+        return title;
     }
 
     /**
