@@ -261,7 +261,9 @@ public class FavoritesUtil {
                 }
                 // Unlike getFavoritesByEventId, the start here is epoch milliseconds as a string,
                 // e.g. "1392681600000".
-                time = startDate.getTime() + "";
+                if (startDate != null) {
+                    time = startDate.getTime() + "";
+                }
                 itemtype = ItemType.EVENT_ITEM;
             } else if (item instanceof ReferentItem) {
                 ReferentItem referentItem = (ReferentItem) item;
@@ -271,7 +273,7 @@ public class FavoritesUtil {
                 PartyItem partyItem = (PartyItem) item;
                 title = partyItem.getTitle();
                 if (item.getMapCoordinates().size() > 0) {
-                    String mapItemId = "" + ((MapCoordinate) item.getMapCoordinates().get(0)).getId();
+                    String mapItemId = "" + ((MapCoordinate) item.getMapCoordinates().get(0)).getMapItemId();
                     MapItem mapItem = mDau.getMapItemByItemId(mapItemId);
                     if (mapItem != null) {
                         hallLabel = mapItem.getTitle();
@@ -347,13 +349,9 @@ public class FavoritesUtil {
                             mContext.getString(R.string.clock);
                 } else {
                     // start[18-02-2014 | 00:00]; end[19-02-2014 | 10:00]
-                    String date = dateFormat.format(startDate) +
+                    time = dateFormat.format(startDate) +
                             ", " + timeFormat.format(startDate) + " " + mContext.getString(R.string.clock) + " - " +
                             dateFormat.format(endDate) + ", " + timeFormat.format(endDate) + " " +
-                            mContext.getString(R.string.clock);
-                    time = date +
-                            ", " + timeFormat.format(startDate) + " - " +
-                            timeFormat.format(endDate) + " " +
                             mContext.getString(R.string.clock);
                 }
             }
