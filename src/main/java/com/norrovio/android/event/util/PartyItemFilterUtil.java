@@ -146,13 +146,20 @@ public class PartyItemFilterUtil {
             int level) {
 
         // Splits the dotted subtitle on a literal dot; Pattern.quote keeps "." from acting as the
-        // regex any-character, so "2.5" gives ["2", "5"]. Recursion goes one level deeper only
-        // while the segment count equals level + 1 and, past the top level, the segment at level -
-        // 1 equals searchString; otherwise the category itself is returned.
+        // regex any-character, so "2.5" gives ["2", "5"]. Each parent prefix ("2" for "2.5") must
+        // exist in the group; recursion goes one level deeper per found parent. The category itself
+        // is returned when all parents exist, null otherwise.
         String[] split = cat.getSubtitle().split(Pattern.quote("."));
-        return split.length == (level + 1) &&
-                (searchString == null || searchString.equals(split[level - 1])) ?
-                checkCategoryHierarchie(cat, groupId, split[level], level + 1) : cat;
+        if (level >= split.length - 1) {
+            return cat;
+        }
+        String prefix = searchString == null ? split[level] : searchString + "." + split[level];
+        for (Category parent : mCategoryList.get(groupId)) {
+            if (parent.getSubtitle().equals(prefix)) {
+                return checkCategoryHierarchie(cat, groupId, prefix, level + 1);
+            }
+        }
+        return null;
     }
 
     /**
