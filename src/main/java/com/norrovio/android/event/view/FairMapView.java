@@ -127,7 +127,10 @@ public class FairMapView extends AbstractMapView {
         mHasCompass = hasCompass;
         // A new external position also withdraws permission to set the location by long press.
         mMayUserSetLocation = false;
-        mFingerPositionOne = point;
+        mUserPosition = point;
+        if (mUserPosition != null) {
+            setNearestItem();
+        }
         invalidate();
     }
 
