@@ -84,6 +84,7 @@ public class HallMapView extends AbstractMapView implements View.OnTouchListener
     private PointF mPinCenterBitmap;
 
     private boolean mDrawMapItems = false;
+    private boolean mHideMapItems = false;
     private boolean mScrollToExhibitor = false;
     private PointF mCoordinateToBitmapPoint;
 
@@ -517,6 +518,7 @@ public class HallMapView extends AbstractMapView implements View.OnTouchListener
     private class PreperationTaskTask extends AsyncTask<Integer, Void, Void> {
 
         private ContentResolver resolver;
+        private ArrayList<MapCoordinateCanvasItem> loaded;
 
         @Override
         protected void onPreExecute() {
@@ -543,7 +545,7 @@ public class HallMapView extends AbstractMapView implements View.OnTouchListener
                 String selection = "map_coordinate.map_item_id = ? AND party_item._id = map_coordinate.item_fk";
 
                 String[] selectionArgs = new String[] { "" + hallmapId };
-                mExhibitors = new ArrayList<MapCoordinateCanvasItem>();
+                loaded = new ArrayList<MapCoordinateCanvasItem>();
                 Cursor c = resolver.query(
                         EventProvider.GET_MAP_COORDINATES_WITH_PARTY_ITEMS,
                         mapProjection, selection, selectionArgs, null);
@@ -594,7 +596,7 @@ public class HallMapView extends AbstractMapView implements View.OnTouchListener
                             if (mMirrorHallmapCoordiantes) {
                                 coord.normalizeCoords((int) mMapHeight);
                             }
-                            mExhibitors.add(coord);
+                            loaded.add(coord);
                         }
                     } while (c.moveToNext());
                     c.close();
@@ -607,7 +609,10 @@ public class HallMapView extends AbstractMapView implements View.OnTouchListener
         protected void onPostExecute(Void result) {
             // Set only here, after mExhibitors is filled, which is what getBoundingItems relies
             // on.
-            mDrawMapItems = true;
+            if (loaded != null && mExhibitors == null) {
+                mExhibitors = loaded;
+            }
+            mDrawMapItems = !mHideMapItems;
             resolver = null;
             HallMapView.this.invalidate();
         }
@@ -677,6 +682,9 @@ public class HallMapView extends AbstractMapView implements View.OnTouchListener
                                         .decodeFileDescriptor(
                                                 fs.getFD(), null,
                                                 options);
+                                if (mMapBitmap == null) {
+                                    throw new IOException("Hallmap image could not be decoded");
+                                }
                                 int newWidth = 0;
                                 int newHeight = 0;
                                 int maxSize = Math.max(mMapBitmap.getHeight(),
@@ -721,6 +729,7 @@ public class HallMapView extends AbstractMapView implements View.OnTouchListener
                 String mapType = c.getString(c
                         .getColumnIndex("map_type"));
                 if (mapType.equalsIgnoreCase("s")) {
+                    mHideMapItems = true;
                     mDrawMapItems = false;
                 } else {
                     mDrawMapItems = true;
