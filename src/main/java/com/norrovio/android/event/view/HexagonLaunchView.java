@@ -23,8 +23,8 @@ public class HexagonLaunchView extends View {
     private int mStartAlpha = 255;
     private int mEndAlpha = 0;
     private int mOffset = 0;
-    private int mAlphaDuration;
-    private int mColorDuration;
+    private int mAlphaDuration = 5000;
+    private int mColorDuration = 5000;
 
     private int mWidth;
     private int mHeight;
@@ -90,6 +90,7 @@ public class HexagonLaunchView extends View {
 
         // Flat-top hexagon on quarter widths. Example: 400x200 gives (100,0), (300,0), (400,100),
         // (300,200), (100,200), (0,100).
+        mPath.reset();
         mPath.moveTo(mWidth / 4, 0);
         mPath.lineTo(mWidth * 3 / 4, 0);
         mPath.lineTo(mWidth, mHeight / 2);
