@@ -174,6 +174,9 @@ public class ImageGallery extends RelativeLayout implements Zoomlistener {
 	}
 
 	public void cleanUp() {
+		if (this.mTask != null) {
+			this.mTask.cancel(false);
+		}
 		if (this.mDetailView != null && this.mDetailView.getAdapter() != null) {
 			((ImageAdapter) this.mDetailView.getAdapter()).cleanUp();
 		}
@@ -482,9 +485,14 @@ public class ImageGallery extends RelativeLayout implements Zoomlistener {
 					// Tag and loop index are equal, because views were created in path order.
 					int position = ((Integer) params[i].getTag()).intValue();
 					ImageLoader loader = new ImageLoader(getContext());
-					mBitmaps[i] = loader.downloadImageSynchronously(getContext(),
+					Bitmap bm = loader.downloadImageSynchronously(getContext(),
 							mThumbPaths.get(position), null, false,
 							ScaleMode.DOWNSCALE_ONLY, new int[] { mThumbSize });
+					Bitmap[] bitmaps = mBitmaps;
+					if (isCancelled() || bitmaps == null) {
+						break;
+					}
+					bitmaps[i] = bm;
 					// Only the index is passed. The bitmap itself travels through the shared
 					// array.
 					publishProgress(Integer.valueOf(i));
