@@ -672,6 +672,14 @@ public class ImageSliderView extends HorizontalScrollView implements View.OnTouc
     protected void onAttachedToWindow() {
     	super.onAttachedToWindow();
     	DEBUG("Attached to window");
+    	if(mItems != null && mItems.size() > 0 && mContainer.getChildCount() == 0) {
+    		mDownloads.clear();
+    		mLoaded.clear();
+    		if(getWidth() > 0) {
+    			calcSizes(getWidth(), getHeight());
+    			doLayout();
+    		}
+    	}
     }
     @Override
     protected void onDetachedFromWindow() {
