@@ -103,8 +103,9 @@ public class ImageAdapter extends PagerAdapter {
         view.setTag(position);
         if (mLoadRemote) {
             // A new download starts only if there is none for this position or the last one has
-            // finished. A running task is left alone.
+            // finished or was cancelled. A running task that was not cancelled is left alone.
             if (mTask.get(position) == null
+                    || mTask.get(position).isCancelled()
                     || mTask.get(position).getStatus() == AsyncTask.Status.FINISHED) {
                 DownloadTask task = new DownloadTask();
                 task.execute(view);
