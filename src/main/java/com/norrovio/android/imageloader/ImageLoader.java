@@ -278,8 +278,7 @@ public class ImageLoader {
 	public void downloadImageAsynchronously(Context context, ImageDownloadListener listener, String tag, String uri, String subDir
 			, BitmapFactory.Options options, boolean forceReload, String username, String password, ScaleMode mode, int...dimension)
 	{
-		// The listener is held by the loader, not by the task. A later call therefore also changes
-		// who hears about downloads still running.
+		// The listener is handed to the task, so each download reports to the listener given with it.
 		this.listener = listener;
     	DownloadConfiguration config = new DownloadConfiguration();
     	config.tag = tag;
@@ -293,7 +292,7 @@ public class ImageLoader {
     	config.dimension = dimension;
     	try {
     		// If the executor rejects the task, failure is reported at once on the calling thread.
-    		new AsyncImageTask().executeOnExecutor(executer, config);
+    		new AsyncImageTask(listener).executeOnExecutor(executer, config);
     	} catch (RejectedExecutionException e) {
     		listener.onImageDownloadFailure(tag);
     	}
@@ -370,12 +369,17 @@ public class ImageLoader {
 	}
 
     /**
-     * Runs downloadAndScale on the loader's executor and reports the result to the loader's
+     * Runs downloadAndScale on the loader's executor and reports the result to the task's
      * listener by tag.
      */
     private class AsyncImageTask extends AsyncTask<DownloadConfiguration, Void, Bitmap>
     {
     	private String tag;
+    	private final ImageDownloadListener listener;
+
+    	AsyncImageTask(ImageDownloadListener listener) {
+    		this.listener = listener;
+    	}
 
         @Override
         protected Bitmap doInBackground(DownloadConfiguration... params) {
