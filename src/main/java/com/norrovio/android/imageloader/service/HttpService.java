@@ -53,8 +53,10 @@ public abstract class HttpService<T> implements IService<T> {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		ClientConnectionManager mgr = httpClient.getConnectionManager();
 		HttpParams params = httpClient.getParams();
+		HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);
+		HttpConnectionParams.setSoTimeout(params, timeoutSocket);
 		// The timeout params go to the connection manager. The client itself is built with the
-		// first client's default params.
+		// first client's default params, which carry the same timeouts.
 		httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(httpParameters,
 			        mgr.getSchemeRegistry()), params);
 		
@@ -111,7 +113,9 @@ public abstract class HttpService<T> implements IService<T> {
 		}
 		T result = null;
 		// Create the get request
-		URI realUrl = new URI(createServiceUrl());
+		URI url = new URI(createServiceUrl());
+		URI realUrl = URIUtils.createURI(url.getScheme(), url.getHost(), url.getPort(), 
+				url.getPath(), query != null ? query : url.getQuery(), url.getFragment());
 		HttpGet request = new HttpGet(realUrl);
 		request.addHeader("Authorization", "Basic " + encodedCredentials);
 		// Get data
