@@ -118,7 +118,8 @@ public class ImageUtil {
 					os.flush();
 					os.close();
 				} catch (Exception e) {
-					// On any failure, only the input stream is closed here and null is returned.
+					// On any failure, the input stream is closed, the partial file is deleted and null is returned.
+					destFile.delete();
 					if (is != null) {
 						try{
 							is.close();
@@ -280,7 +281,7 @@ public class ImageUtil {
 	    final int width = options.outWidth;
 	    int inSampleSize = 1;
 	    // Only downscale when all sizes are set and at least one requested size is given
-		if ((scale != ScaleMode.DOWNSCALE_ONLY && scale != ScaleMode.SCALE_ALWAYS) || height * width * reqHeight * reqWidth == 0 
+		if ((scale != ScaleMode.DOWNSCALE_ONLY && scale != ScaleMode.SCALE_ALWAYS) || height == 0 || width == 0 || reqHeight == 0 || reqWidth == 0 
 				|| (reqHeight == -1 && reqWidth == -1)) {
 			return inSampleSize;
 		}
