@@ -58,6 +58,10 @@ public class ImageUtil {
             }
 
             String imageFile = toLocalName(url);
+            if (imageFile == null) {
+                Log.w(TAG, "Cannot derive local image name from URL: " + url);
+                return null;
+            }
             File localDirFile;
             try {
                 String localDir = localPath + File.separator + destination;
@@ -105,6 +109,7 @@ public class ImageUtil {
                             // Nothing to do
                         }
                     }
+                    file.delete();
                     Log.w(TAG, "IO problem when copying image to local storage: " + e);
                     return null;
                 } catch (Exception e) {
@@ -115,6 +120,7 @@ public class ImageUtil {
                             // Nothing to do
                         }
                     }
+                    file.delete();
                     Log.w(TAG, "IO problem when copying image to local storage: " + e);
                     return null;
                 }
@@ -159,6 +165,9 @@ public class ImageUtil {
     public static String toLocalName(String imageUri) {
         Uri uri = Uri.parse(imageUri);
         String filename = uri.getLastPathSegment();
+        if (filename == null) {
+            return null;
+        }
         List<String> pathSegments = uri.getPathSegments();
         String pathToAppend = null;
         if (null != pathSegments) {
