@@ -27,12 +27,12 @@ public class RssParserHandler extends AParserHandler<RssFeed> {
      * Parses timestamps in the form yyyy-MM-dd'T'HH:mm:ss followed by an offset such as +0200. Any
      * other text throws, and the callers catch it.
      */
-    private static SimpleDateFormat DATE_FORMAT =
+    private SimpleDateFormat DATE_FORMAT =
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
     /**
      * Output form is day.month.year, with two-digit day and month and a four-digit year.
      */
-    private static SimpleDateFormat OUT_FORMAT =
+    private SimpleDateFormat OUT_FORMAT =
             new SimpleDateFormat("dd.MM.yyyy");
 
     private static final int IMAGE_STATE = 1;
@@ -106,6 +106,9 @@ public class RssParserHandler extends AParserHandler<RssFeed> {
             buf = new StringBuffer();
         } else if (localName.equals("link")) {
             buf = new StringBuffer();
+            if (atts.getValue("href") != null) {
+                buf.append(atts.getValue("href"));
+            }
         } else if (localName.equals("image")) {
             prevState = inState;
             inState = IMAGE_STATE;
@@ -200,7 +203,7 @@ public class RssParserHandler extends AParserHandler<RssFeed> {
         } else if ((inState == ITEM_STATE) && localName.equals("rssContent")) {
             myCurrentItem.content = buf.toString().replaceAll("\\n+$", "");
             buf = null;
-        } else if ((inState == ITEM_STATE) && localName.equals("content")) {
+        } else if ((inState == ITEM_STATE) && localName.equals("content") && !qName.equals("media:content")) {
             myCurrentItem.content = buf.toString().replaceAll("\\n+$", "");
             buf = null;
         } else if ((prevState == ITEM_STATE) && inState == IMAGE_STATE && localName.equals("url")) {
