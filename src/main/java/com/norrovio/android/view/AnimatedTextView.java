@@ -105,7 +105,7 @@ public class AnimatedTextView extends RelativeLayout {
     Animation.AnimationListener inListener = new Animation.AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
-            // This is where tvNew is made visible. This class never hides it again.
+            // This is where tvNew is made visible. It is hidden again when the animation ends.
             tvNew.setVisibility(View.VISIBLE);
         }
 
@@ -114,6 +114,7 @@ public class AnimatedTextView extends RelativeLayout {
             // Copies the arrived text so that tvActual holds the current value for the next
             // transition.
             tvActual.setText(tvNew.getText());
+            tvNew.setVisibility(View.INVISIBLE);
         }
 
         @Override

@@ -159,7 +159,7 @@ public class ViewLibraryTest {
         view.setTextFromRight("Hall 2");
         assertEquals("Hall 2", next.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals(View.INVISIBLE, next.getVisibility());
         assertEquals("Hall 2", actual.getText().toString());
     }
 
