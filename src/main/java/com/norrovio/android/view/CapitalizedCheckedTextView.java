@@ -66,7 +66,7 @@ public class CapitalizedCheckedTextView extends AppCompatCheckedTextView {
         boolean allCaps = a.getBoolean(R.styleable.CapitalizedView_viewLibTextAllCaps,false);
         if(allCaps)
             setTransformationMethod(allCapsTransformationMethod);
-        else
+        else if(getTransformationMethod() == allCapsTransformationMethod)
             setTransformationMethod(null);
         a.recycle();
     }
