@@ -68,7 +68,7 @@ public class CapitalizedTextView extends MultilineTextView {
         boolean allCaps = a.getBoolean(R.styleable.CapitalizedView_viewLibTextAllCaps,false);
         if(allCaps)
             setTransformationMethod(allCapsTransformationMethod);
-        else
+        else if (getTransformationMethod() == allCapsTransformationMethod)
             setTransformationMethod(null);
         a.recycle();
     }
