@@ -57,6 +57,8 @@ public class TalkativeGridView extends GridView{
 		
 		if(numberOfColumns > 0){
 			width = width / numberOfColumns;
+		}else if(defaultColumns > 0){
+			width = width / defaultColumns;
 		}
 
 		return width;
