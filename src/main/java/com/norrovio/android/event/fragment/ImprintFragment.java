@@ -224,7 +224,7 @@ public class ImprintFragment extends Fragment {
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			// The single recipient goes in as a one-element EXTRA_EMAIL array, and the subject is
 			// the app name.
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mail});
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.manifest_app_name));
 

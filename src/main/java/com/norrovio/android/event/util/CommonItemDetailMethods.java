@@ -1696,7 +1696,7 @@ public class CommonItemDetailMethods {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Starts an application to send an mail
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             // EXTRA_EMAIL expects a String array of recipients. The subject is set to the app
             // name.
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mail});
