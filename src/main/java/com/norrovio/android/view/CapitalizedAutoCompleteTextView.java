@@ -56,7 +56,7 @@ public class CapitalizedAutoCompleteTextView extends AutoCompleteTextView {
         boolean allCaps = a.getBoolean(R.styleable.CapitalizedView_viewLibTextAllCaps,false);
         if(allCaps)
             setTransformationMethod(allCapsTransformationMethod);
-        else
+        else if(getTransformationMethod() == allCapsTransformationMethod)
             setTransformationMethod(null);
         a.recycle();
     }

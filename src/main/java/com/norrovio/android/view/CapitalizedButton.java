@@ -57,7 +57,7 @@ public class CapitalizedButton extends Button {
         boolean allCaps = a.getBoolean(R.styleable.CapitalizedView_viewLibTextAllCaps,false);
         if(allCaps)
             setTransformationMethod(allCapsTransformationMethod);
-        else
+        else if(getTransformationMethod() == allCapsTransformationMethod)
             setTransformationMethod(null);
         a.recycle();
     }
