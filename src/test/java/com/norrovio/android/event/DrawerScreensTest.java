@@ -89,6 +89,8 @@ public class DrawerScreensTest {
 
         last = row(list, list.getCount() - 1);
         last.performLongClick();
+        // Scrolled back up, the selected row's view is reused for another favourite.
+        row(list, 0);
         ((FavoritesListAdapter) list.getAdapter()).getActionMode().getMenu().performIdentifierAction(1, 0);
         host.step();
         host.record(main);
@@ -213,6 +215,7 @@ public class DrawerScreensTest {
         List<Intent> out = host.outsideIntents();
         assertEquals("tel:+490000000000", out.get(0).getDataString());
         assertEquals(Intent.ACTION_SEND, out.get(1).getAction());
+        assertEquals("text/plain", out.get(1).getType());
         assertArrayEquals(new String[]{"info@example.com"}, out.get(1).getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("http://www.example.com", out.get(2).getDataString());
         assertEquals("https://www.example.com/privacy", out.get(3).getDataString());
@@ -222,7 +225,7 @@ public class DrawerScreensTest {
     public void registrationFormSendsMail() throws Exception {
         host.open(NavDrawerConstants.ID_REGISTRATION);
         Button send = (Button) main.findViewById(R.id.btRegistration);
-        fill("Müller", "Jürgen", "Bäckerei Schröder", "Hauptstr. 5", "70629 Stuttgart", "+49 711 555", "j.mueller@example.org");
+        fill("Müller", "Jürgen", "Bäckerei Schröder", "Königstraße 5", "70629 Stuttgart", "+49 711 555", "j.mueller@example.org");
         main.findViewById(R.id.ctvStudentBonus).performClick();
         assertTrue(send.isEnabled());
         send.performClick();

@@ -3,6 +3,7 @@ package com.norrovio.android.event.sync;
 import static com.norrovio.android.event.sync.SyncService.ISyncServiceCallback.SYNC_EXCEPTION;
 import static com.norrovio.android.event.sync.SyncService.ISyncServiceCallback.SYNC_TERMINATED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -11,6 +12,8 @@ import android.database.Cursor;
 import com.norrovio.android.event.BackendRule;
 import com.norrovio.android.event.SyncRunner;
 import com.norrovio.android.event.eventprovider.EventProvider;
+import com.norrovio.android.event.model.EventData;
+import com.norrovio.android.event.parser.EventParser;
 import com.norrovio.android.event.util.DatabaseAccessUtil;
 
 import org.junit.Rule;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -61,6 +65,16 @@ public class SyncServiceTest {
             assertTrue(progress.percentages.toString(), progress.percentages.get(i - 1) <= progress.percentages.get(i));
         }
         assertEquals(100, (int) progress.percentages.get(progress.percentages.size() - 1));
+    }
+
+    @Test
+    public void eventDataWithAnUnreadableUpdateTimestampIsReadOn() throws Exception {
+        for (String timestamp : new String[]{"null", "\"soon\""}) {
+            EventData event = EventParser.readJsonEventDataStream(new ByteArrayInputStream(
+                    ("{\"event\": {\"updateTimestamp\": " + timestamp + ", \"name\": \"Demo\"}}").getBytes(StandardCharsets.UTF_8)));
+            assertNull(event.getUpdateTimestamp());
+            assertEquals("Demo", event.getName());
+        }
     }
 
     /** An item linking to two items, and an external link shared by two items, across two syncs. */

@@ -2,8 +2,11 @@ package com.norrovio.android.event.util;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
+
 import com.norrovio.android.event.BackendRule;
 import com.norrovio.android.event.SyncRunner;
+import com.norrovio.android.event.eventprovider.EventProvider;
 import com.norrovio.android.event.model.Address;
 import com.norrovio.android.event.model.ContentItem;
 import com.norrovio.android.event.model.Group;
@@ -62,6 +65,12 @@ public class DatabaseAccessUtilTest {
         }
         assertEquals(Arrays.asList("3201 Stuttgart", "3202 Marseille", "3203 Portland", "3204 Hamburg"), exhibitors);
         assertEquals(3503, dau.getRssNewsItemsByGroupId("2006").get(0).getId());
+        assertEquals(2, dau.getNewsItemsByGroupId("2006", null).size());
+        // News without a short title is listed as well.
+        ContentValues noShortTitle = new ContentValues();
+        noShortTitle.putNull("short_title");
+        RuntimeEnvironment.getApplication().getContentResolver().update(EventProvider.NEWSITEM_URI,
+                noShortTitle, "_id = ?", new String[]{"3502"});
         assertEquals(2, dau.getNewsItemsByGroupId("2006", null).size());
         assertEquals(2, dau.getAdItemsByLocationAndEventId("101", "coupon").size());
     }

@@ -42,6 +42,7 @@ public class FavoritesUtilTest {
             favorites.addFavorite(favorite);
         }
         assertEquals(2, favorites.getFavoritesByEventId(101).size());
+        assertEquals("Hall 1", favorites.getPersistedFavorites(101).get(0).getHallLabel());
 
         favorites.deleteFavorite(new Favorite(101, 3201, 1001));
         assertFalse(favorites.isItemFavorite(3201));
