@@ -20,6 +20,7 @@ import android.widget.TableRow.LayoutParams;
 import android.widget.TextView;
 
 import com.norrovio.android.dialog.R;
+import com.norrovio.android.dialog.constant.DialogConstants;
 import com.norrovio.android.dialog.adapter.ListDialogAdapter;
 import com.norrovio.android.dialog.listener.ListDialogItemOnTouchListener;
 import com.norrovio.android.dialog.listener.NegativeButtonOnTouchListener;
@@ -93,7 +94,7 @@ public class ListDialog extends Activity {
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);	
 	    
 	    //display a listview if there are 20 or more items
-	    if(items.size() < 20){
+	    if(items.size() < DialogConstants.MAX_ITEMS){
 	    	// Threshold of 20: e.g. 19 items use list_dialog, 20 use list_layout. The same check
 	    	// further down must stay in step with this one.
 	    	setContentView(R.layout.list_dialog);	
@@ -149,7 +150,7 @@ public class ListDialog extends Activity {
 	    
 	    
     	//only use table layout dialog if there are less than 20 items
-	    if(items.size() < 20){			
+	    if(items.size() < DialogConstants.MAX_ITEMS){			
 			//check if an image path is given
 			if(!TextUtils.isEmpty(imagePath)){
 				setImageHeaderTable(imagePath, showImageOutline);

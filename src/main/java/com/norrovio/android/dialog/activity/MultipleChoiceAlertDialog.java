@@ -17,6 +17,7 @@ import android.widget.TableRow.LayoutParams;
 import android.widget.TextView;
 
 import com.norrovio.android.dialog.R;
+import com.norrovio.android.dialog.constant.DialogConstants;
 import com.norrovio.android.dialog.adapter.MultipleChoiceListAdapter;
 import com.norrovio.android.dialog.listener.MultipleChoiceAlertDialogPositiveButtonOnTouchListener;
 import com.norrovio.android.dialog.listener.MultipleTableRowOnTouchListener;
@@ -87,7 +88,7 @@ public class MultipleChoiceAlertDialog extends Activity {
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    
 	  //display a listview if there are 20 or more items
-	    if(items.length < 20){
+	    if(items.length < DialogConstants.MAX_ITEMS){
 	    	setContentView(R.layout.multiple_choice_dialog);	
 	    }else{	   
 	    	// In the list layout, the positive button and its divider are made visible explicitly.
@@ -131,7 +132,7 @@ public class MultipleChoiceAlertDialog extends Activity {
 		}			
 		
 		//only use table layout dialog if there are less than 20 items
-	    if(items.length < 20){
+	    if(items.length < DialogConstants.MAX_ITEMS){
 	    	//add the menu items
 			for (int i = 0; i < items.length; i++) {
 		        TableRow tr = new TableRow(this);

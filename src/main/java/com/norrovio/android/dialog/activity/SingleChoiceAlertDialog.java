@@ -15,6 +15,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.norrovio.android.dialog.R;
+import com.norrovio.android.dialog.constant.DialogConstants;
 import com.norrovio.android.dialog.adapter.SingleChoiceListAdapter;
 import com.norrovio.android.dialog.listener.NegativeButtonOnTouchListener;
 import com.norrovio.android.dialog.listener.SingleChoiceAlertDialogPositiveButtonOnTouchListener;
@@ -75,7 +76,7 @@ public class SingleChoiceAlertDialog extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		if (items.length < 20) {
+		if (items.length < DialogConstants.MAX_ITEMS) {
 			setContentView(R.layout.single_choice_dialog);
 		} else {
 			setContentView(R.layout.list_layout);
@@ -120,7 +121,7 @@ public class SingleChoiceAlertDialog extends Activity {
 			highlightColor = R.color.holo_blue_transparent;
 		}
 
-		if (items.length < 20) {
+		if (items.length < DialogConstants.MAX_ITEMS) {
 			for (int i = 0; i < items.length; i++) {
 
 				TableRow tr = new TableRow(this);

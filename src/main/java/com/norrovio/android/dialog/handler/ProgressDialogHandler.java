@@ -7,6 +7,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.norrovio.android.dialog.R;
+import com.norrovio.android.dialog.constant.DialogConstants;
 import com.norrovio.android.dialog.activity.ProgressDialog;
 
 /**
@@ -69,8 +70,8 @@ public class ProgressDialogHandler extends Handler{
      * mTimeout is the minimum time from start() until a shown dialog is dismissed. mDelay is the
      * wait before it appears, so work that ends sooner never shows it.
      */
-    private long mTimeout = 300;
-    private long mDelay = 50;
+    private long mTimeout = DialogConstants.TIMEOUT;
+    private long mDelay = DialogConstants.DIALOG_DELAY;
             
     /**
      * True from doStart() until doStop(). It decides whether stop() must dismiss the dialog or

@@ -11,6 +11,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import com.norrovio.android.dialog.R;
+import com.norrovio.android.dialog.constant.DialogConstants;
 import com.norrovio.android.dialog.adapter.MultipleChoiceListAdapter;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class MultipleChoiceAlertDialogPositiveButtonOnTouchListener implements
 				// The threshold of 20 must match the dialog's layout choice. Below 20 the items
 				// are rows in tableLayout1, otherwise a ListView backed by
 				// MultipleChoiceListAdapter.
-				if(mItemSize < 20){
+				if(mItemSize < DialogConstants.MAX_ITEMS){
 					
 					TableLayout tableLayout = (TableLayout) 
 							mActivity.findViewById(R.id.tableLayout1);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 
 import com.norrovio.android.dialog.R;
+import com.norrovio.android.dialog.constant.DialogConstants;
 import com.norrovio.android.dialog.adapter.SingleChoiceListAdapter;
 
 /**
@@ -71,7 +72,7 @@ public class SingleChoiceAlertDialogPositiveButtonOnTouchListener implements Vie
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (isOverView) {
 				int selectedItem = -1;
-				if (mItemSize < 20) {
+				if (mItemSize < DialogConstants.MAX_ITEMS) {
 					// Item rows carry their position as id; the checked one is tagged "selected".
 					TableLayout tableLayout = (TableLayout) mActivity.findViewById(R.id.tableLayout1);
 					for (int i = 0; i < tableLayout.getChildCount(); i++) {
