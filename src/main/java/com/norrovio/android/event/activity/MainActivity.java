@@ -34,6 +34,7 @@ import com.norrovio.android.event.R;
 import com.norrovio.android.event.backend.HasEventDataChangedErrorResponseListener;
 import com.norrovio.android.event.backend.HasEventDataChangedResponseListener;
 import com.norrovio.android.event.backend.ServiceInterface;
+import com.norrovio.android.event.constant.AnimationConstants;
 import com.norrovio.android.event.dialog.ExtendedPercentageProgressDialog;
 import com.norrovio.android.event.eventprovider.EventDatabase;
 import com.norrovio.android.event.eventprovider.EventProvider;
@@ -156,7 +157,7 @@ public class MainActivity extends Activity implements HasEventDataChangedRespons
                     switch (animationType) {
 
                         // hexagon animation
-                        case 1:
+                        case AnimationConstants.BLINKING_HEXAGONS:
 
                             rotAnim1.setVisibility(View.GONE);
                             rotAnim2.setVisibility(View.GONE);
@@ -177,7 +178,7 @@ public class MainActivity extends Activity implements HasEventDataChangedRespons
                             break;
 
                         // rotate animation
-                        case 0:
+                        case AnimationConstants.ROTATING_IMAGES:
                         default:
                             rotLaunchAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.launch_logo_animation);
                             rotAnim1.startAnimation(rotLaunchAnimation);
@@ -544,7 +545,7 @@ public class MainActivity extends Activity implements HasEventDataChangedRespons
 
         switch (animationType) {
             // rotate animation
-            case 0:
+            case AnimationConstants.ROTATING_IMAGES:
 
                 ivBottomLeft = (ImageView) findViewById(R.id.iv_launch_logo_animation_bottom_left);
                 ivTopRight = (ImageView) findViewById(R.id.iv_launch_logo_animation_top_right);
@@ -552,7 +553,7 @@ public class MainActivity extends Activity implements HasEventDataChangedRespons
                 ivTopRight.setImageResource(R.drawable.img_logo_animation);
                 break;
             // hexagon animation
-            case 1:
+            case AnimationConstants.BLINKING_HEXAGONS:
                 hexagonView = (HexagonLaunchView) findViewById(R.id.hexagon1);
                 hexagonView2 = (HexagonLaunchView) findViewById(R.id.hexagon2);
                 hexagonView3 = (HexagonLaunchView) findViewById(R.id.hexagon3);
@@ -562,7 +563,7 @@ public class MainActivity extends Activity implements HasEventDataChangedRespons
 
                 break;
             // no animation, static launch image
-            case 2:
+            case AnimationConstants.STATIC_IMAGE:
                 LinearLayout llRoot = (LinearLayout) findViewById(R.id.llRoot);
                 ImageView ivLaunch = (ImageView) findViewById(R.id.ivLaunch);
                 LinearLayout llLaunchActionBarPlaceholder = (LinearLayout) findViewById(R.id.launch_actionbar_placeholder);
@@ -650,21 +651,20 @@ public class MainActivity extends Activity implements HasEventDataChangedRespons
     }
 
     /**
-     * Starts the event-list sync and maps its result code to a handler message. Result 2 sends no
-     * message.
+     * Starts the event-list sync and maps its result code to a handler message. ALREADY_IN_PROGRESS
+     * sends no message.
      */
     private void startUpdate() {
         SyncService.ISyncServiceCallback syncCallback = new SyncService.ISyncServiceCallback() {
 
             @Override
             public void onFinished(int syncResult) {
-                // 2: already running, 3: exception, 1: finished
-                if (syncResult == 2) {
+                if (syncResult == ALREADY_IN_PROGRESS) {
                     Log.w(TAG, "Event List Sync service already in progress ...");
-                } else if (syncResult == 3) {
+                } else if (syncResult == SYNC_EXCEPTION) {
                     Log.w(TAG, "Event List Sync service exception ...");
                     msgHandler.sendEmptyMessage(UPDATE_FAILED);
-                } else if (syncResult == 1) {
+                } else if (syncResult == SYNC_TERMINATED) {
                     Log.i(TAG, "Event List Sync service terminated ...");
                     msgHandler.sendEmptyMessage(UPDATE_SUCCESSFULL);
                 }
@@ -1031,13 +1031,12 @@ public class MainActivity extends Activity implements HasEventDataChangedRespons
             public void onFinished(int syncResult) {
                 // The news feed is downloaded for every result code, before the code is checked.
                 RssReceiver.downloadNewsFeed(getApplicationContext(), "" + MainActivity.eventId);
-                // 2: already running, 3: exception, 4: cancelled, 1: finished
-                if (syncResult == 2) {
+                if (syncResult == ALREADY_IN_PROGRESS) {
                     Log.w(TAG, "Event Data Sync service already in progress ...");
-                } else if (syncResult == 3 || syncResult == 4) {
+                } else if (syncResult == SYNC_EXCEPTION || syncResult == SYNC_INTERRUPTED) {
                     Log.w(TAG, "Event Data Sync service exception ...");
                     msgHandler.sendEmptyMessage(EVENT_UPDATE_FAILED);
-                } else if (syncResult == 1) {
+                } else if (syncResult == SYNC_TERMINATED) {
                     Log.i(TAG, "Event Data Sync service terminated ...");
                     msgHandler.sendEmptyMessage(EVENT_UPDATE_SUCCESSFULL);
                 }
@@ -1097,7 +1096,7 @@ public class MainActivity extends Activity implements HasEventDataChangedRespons
         int animationType = Properties.getSplashAnimationType(getApplicationContext());
         switch (animationType) {
             // hexagon animation
-            case 1:
+            case AnimationConstants.BLINKING_HEXAGONS:
 
                 hexagonView.stopAnimation();
                 hexagonView2.stopAnimation();

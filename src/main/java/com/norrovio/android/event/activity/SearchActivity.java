@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.norrovio.android.event.R;
 import com.norrovio.android.event.adapter.SearchResultAdapter;
+import com.norrovio.android.event.constant.CommonConstants;
 import com.norrovio.android.event.eventprovider.EventProvider;
 import com.norrovio.android.event.model.Event;
 import com.norrovio.android.event.model.EventInfo;
@@ -139,14 +140,14 @@ public class SearchActivity extends AppCompatActivity {
         		    // gives "42".
         		    item.setId(Long.parseLong(cursor.getString(cursor.getColumnIndex("fts_id"))));
         		} catch (final NumberFormatException e) {
-        		    item.setId(-1);
+        		    item.setId(CommonConstants.RSS_ID);
         		    String id = cursor.getString(cursor.getColumnIndex("fts_id"));
         		    item.setPrivateId(id.substring(4, id.length()));
         		}
         		
         		item.setModuleId(cursor.getInt(cursor.getColumnIndex("module")));
 
-        		if (item.getId() == -1) {
+        		if (item.getId() == CommonConstants.RSS_ID) {
 	        		// entries without a numeric id carry their own display data
 	        		item.setDate(cursor.getString(cursor.getColumnIndex("date")));
 	        		item.setSubTitle(cursor.getString(cursor.getColumnIndex("subtitle")));
@@ -186,7 +187,7 @@ public class SearchActivity extends AppCompatActivity {
 
         ArrayList<SearchResultItem> newList = new ArrayList<SearchResultItem>();
         for(SearchResultItem item : searchResults){
-            if(item.getId() == -1 || listToSet.add(item.getId())){
+            if(item.getId() == CommonConstants.RSS_ID || listToSet.add(item.getId())){
                 newList.add(item);
             }
         }

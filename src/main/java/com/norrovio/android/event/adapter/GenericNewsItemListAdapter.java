@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.norrovio.android.event.R;
 import com.norrovio.android.event.activity.NewsItemActivity;
+import com.norrovio.android.event.constant.CommonConstants;
 import com.norrovio.android.event.model.EventInfo;
 import com.norrovio.android.event.model.NewsItem;
 import com.norrovio.android.event.util.EventTextUtils;
@@ -228,7 +229,7 @@ public class GenericNewsItemListAdapter extends AmazingAdapter implements
 			holder.itemId = getItem(position).getId();
 			// An id of -1 marks an item with no stored record. Its text, image and date are kept
 			// in the holder so onTouch can pass them as extras instead of relying on the id.
-			if (holder.itemId == -1) {
+			if (holder.itemId == CommonConstants.RSS_ID) {
 				if (!EventTextUtils.isEmpty(getItem(position).getContent()))
 					holder.content = getItem(position).getContent();
 				else
@@ -355,7 +356,7 @@ public class GenericNewsItemListAdapter extends AmazingAdapter implements
 				intent.putExtra("_id", "" + holder.itemId);
 				intent.putExtra("eventInfo", eventInfo);
 
-				if (holder.itemId == -1) {
+				if (holder.itemId == CommonConstants.RSS_ID) {
 					intent.putExtra("title", holder.title);
 					intent.putExtra("date", holder.date);
 					intent.putExtra("content", holder.content);

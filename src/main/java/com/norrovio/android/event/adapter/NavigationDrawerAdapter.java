@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrovio.android.event.R;
+import com.norrovio.android.event.constant.NavDrawerConstants;
 import com.norrovio.android.event.adapter.model.NavigationDrawerItem;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerItem> 
 		NavigationDrawerItem item = getItem(position);
 		if (item != null) {
 			// the fair details entry shows the logo instead of a label when one is available
-			if (item.getId() == 1 && item.getLogo() != null) {
+			if (item.getId() == NavDrawerConstants.ID_FAIR && item.getLogo() != null) {
 				menuLabel.setVisibility(View.GONE);
 				flFairDetail.setVisibility(View.VISIBLE);
 				ivFairDetail.setImageBitmap(item.getLogo());

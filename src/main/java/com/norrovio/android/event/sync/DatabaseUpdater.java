@@ -779,8 +779,7 @@ public class DatabaseUpdater {
                                        List<ContentProviderOperation> batch) throws Exception {
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
-        // 0 is Context.MODE_PRIVATE.
-        SharedPreferences sp = context.getSharedPreferences("event_preferences", 0);
+        SharedPreferences sp = context.getSharedPreferences("event_preferences", Context.MODE_PRIVATE);
         String itemRowID = Long.toString(eventItem.getId());
         String selection;
         String[] selectionArgs;
@@ -914,7 +913,7 @@ public class DatabaseUpdater {
                                          List<ContentProviderOperation> batch) throws Exception {
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
-        SharedPreferences sp = context.getSharedPreferences("event_preferences", 0);
+        SharedPreferences sp = context.getSharedPreferences("event_preferences", Context.MODE_PRIVATE);
         long itemUUID = contentItem.getId();
         String itemRowID = Long.toString(itemUUID);
         String selection;
@@ -1043,7 +1042,7 @@ public class DatabaseUpdater {
                                        List<ContentProviderOperation> batch) throws Exception {
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
-        SharedPreferences sp = context.getSharedPreferences("event_preferences", 0);
+        SharedPreferences sp = context.getSharedPreferences("event_preferences", Context.MODE_PRIVATE);
         long itemUUID = partyItem.getId();
         String itemRowID = Long.toString(itemUUID);
         String selection;
@@ -1180,7 +1179,7 @@ public class DatabaseUpdater {
                                           List<ContentProviderOperation> batch) throws Exception {
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
-        SharedPreferences sp = context.getSharedPreferences("event_preferences", 0);
+        SharedPreferences sp = context.getSharedPreferences("event_preferences", Context.MODE_PRIVATE);
         long itemUUID = referentItem.getId();
         String itemRowID = Long.toString(itemUUID);
         String selection;
@@ -1322,7 +1321,7 @@ public class DatabaseUpdater {
                                           List<ContentProviderOperation> batch) throws Exception {
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
-        SharedPreferences sp = context.getSharedPreferences("event_preferences", 0);
+        SharedPreferences sp = context.getSharedPreferences("event_preferences", Context.MODE_PRIVATE);
         long itemUUID = routeItem.getId();
         String itemRowID = Long.toString(itemUUID);
         String selection;
@@ -1574,7 +1573,7 @@ public class DatabaseUpdater {
                                        List<ContentProviderOperation> batch) throws Exception {
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
-        SharedPreferences sp = context.getSharedPreferences("event_preferences", 0);
+        SharedPreferences sp = context.getSharedPreferences("event_preferences", Context.MODE_PRIVATE);
         long itemUUID = newsItem.getId();
         String itemRowID = Long.toString(itemUUID);
         String selection;
@@ -1702,7 +1701,7 @@ public class DatabaseUpdater {
                                        List<ContentProviderOperation> batch) throws Exception {
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
-        SharedPreferences sp = context.getSharedPreferences("event_preferences", 0);
+        SharedPreferences sp = context.getSharedPreferences("event_preferences", Context.MODE_PRIVATE);
         long itemUUID = mediaItem.getId();
         String itemRowID = Long.toString(itemUUID);
         String selection;
@@ -1956,7 +1955,7 @@ public class DatabaseUpdater {
                                      List<ContentProviderOperation> batch) throws Exception {
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
-        SharedPreferences sp = context.getSharedPreferences("event_preferences", 0);
+        SharedPreferences sp = context.getSharedPreferences("event_preferences", Context.MODE_PRIVATE);
         long itemUUID = person.getId();
         // The person's own id. itemRowID is the owning item's id, stored as item_fk.
         String itemRowID_ = Long.toString(itemUUID);
@@ -2164,7 +2163,7 @@ public class DatabaseUpdater {
                                        List<ContentProviderOperation> batch) {
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
-        SharedPreferences sp = context.getSharedPreferences("event_preferences", 0);
+        SharedPreferences sp = context.getSharedPreferences("event_preferences", Context.MODE_PRIVATE);
         String itemRowID = Long.toString(category.getId());
         String selection;
         String[] selectionArgs;

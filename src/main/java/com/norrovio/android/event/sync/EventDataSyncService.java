@@ -137,7 +137,7 @@ public class EventDataSyncService extends SyncService
     */
    public static long getLastEventDataVisit(long eventId, Context eventAppContext)
    {
-      SharedPreferences settings = eventAppContext.getSharedPreferences(LAST_VISIT_PREFS, 0);
+      SharedPreferences settings = eventAppContext.getSharedPreferences(LAST_VISIT_PREFS, Context.MODE_PRIVATE);
 
       String prefIdent = LAST_EVENT_DATA_VISIT+"-"+eventId;
       
@@ -151,7 +151,7 @@ public class EventDataSyncService extends SyncService
     */
    public static void setLastEventDataVisit(long eventId, Context eventAppContext, long currentVisit)
    {
-      SharedPreferences settings = eventAppContext.getSharedPreferences(LAST_VISIT_PREFS, 0);
+      SharedPreferences settings = eventAppContext.getSharedPreferences(LAST_VISIT_PREFS, Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = settings.edit();
 
       String prefIdent = LAST_EVENT_DATA_VISIT+"-"+eventId;

@@ -87,7 +87,7 @@ public class EventListSyncService extends SyncService
     */
    public static long getLastEventListVisit(Context eventAppContext)
    {
-      SharedPreferences settings = eventAppContext.getSharedPreferences(LAST_VISIT_PREFS, 0);
+      SharedPreferences settings = eventAppContext.getSharedPreferences(LAST_VISIT_PREFS, Context.MODE_PRIVATE);
 
       long lastVisit = settings.getLong(LAST_EVENT_LIST_VISIT, 0);
       return lastVisit;
@@ -98,7 +98,7 @@ public class EventListSyncService extends SyncService
     */
    public static void setLastEventListVisit(Context eventAppContext, long currentVisit)
    {
-      SharedPreferences settings = eventAppContext.getSharedPreferences(LAST_VISIT_PREFS, 0);
+      SharedPreferences settings = eventAppContext.getSharedPreferences(LAST_VISIT_PREFS, Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = settings.edit();
       
       editor.putLong(LAST_EVENT_LIST_VISIT, currentVisit);

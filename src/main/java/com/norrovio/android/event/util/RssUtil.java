@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norrovio.android.event.R;
+import com.norrovio.android.event.constant.CommonConstants;
 import com.norrovio.android.event.model.NewsItem;
 import com.norrovio.android.rssparser.model.RssFeed;
 import com.norrovio.android.rssparser.model.RssItem;
@@ -55,7 +56,7 @@ public class RssUtil {
                         NewsItem newsItem = new NewsItem();
                         // Every converted item gets id -1, so the id cannot tell these items
                         // apart.
-                        newsItem.setId(-1L);
+                        newsItem.setId(CommonConstants.RSS_ID);
                         newsItem.setFormattedDate(date);
                         newsItem.setTitle(rssItem.getTitle());
 

@@ -443,7 +443,7 @@ public class FairMapView extends AbstractMapView {
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-            case 0x105: //second Finger down
+            case MotionEvent.ACTION_POINTER_2_DOWN: //second Finger down
                 HANDLER.removeCallbacks(mLongPressed);
                 initialScale = scale;
 
@@ -455,7 +455,7 @@ public class FairMapView extends AbstractMapView {
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
-            case 0x106: //one finger up
+            case MotionEvent.ACTION_POINTER_2_UP: //one finger up
                 HANDLER.removeCallbacks(mLongPressed);
                 mIsScaling = false;
                 // if the finger one is up, but finger two still on the screen

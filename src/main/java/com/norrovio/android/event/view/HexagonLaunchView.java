@@ -56,13 +56,13 @@ public class HexagonLaunchView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HexagonLaunchView);
 
         // Defaults match the field initializers. Offset and both durations are in milliseconds.
-        mStartColor = typedArray.getColor(6, Color.BLACK);
-        mEndColor = typedArray.getColor(3, Color.WHITE);
-        mStartAlpha = typedArray.getColor(5, 255);
-        mEndAlpha = typedArray.getColor(2, 0);
-        mOffset = typedArray.getInt(4, 0);
-        mAlphaDuration = typedArray.getInt(0, 5000);
-        mColorDuration = typedArray.getInt(1, 5000);
+        mStartColor = typedArray.getColor(R.styleable.HexagonLaunchView_startColor, Color.BLACK);
+        mEndColor = typedArray.getColor(R.styleable.HexagonLaunchView_endColor, Color.WHITE);
+        mStartAlpha = typedArray.getColor(R.styleable.HexagonLaunchView_startAlpha, 255);
+        mEndAlpha = typedArray.getColor(R.styleable.HexagonLaunchView_endAlpha, 0);
+        mOffset = typedArray.getInt(R.styleable.HexagonLaunchView_offset, 0);
+        mAlphaDuration = typedArray.getInt(R.styleable.HexagonLaunchView_alphaDuration, 5000);
+        mColorDuration = typedArray.getInt(R.styleable.HexagonLaunchView_colorDuration, 5000);
 
         typedArray.recycle();
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.norrovio.android.event.R;
 import com.norrovio.android.event.activity.NewsItemActivity;
 import com.norrovio.android.event.adapter.model.GenericItemEntry;
+import com.norrovio.android.event.constant.CommonConstants;
 import com.norrovio.android.event.enumeration.ItemType;
 import com.norrovio.android.event.model.EventInfo;
 import com.norrovio.android.event.model.NewsItem;
@@ -74,7 +75,7 @@ public class NewsItemView implements GenericItemEntry, View.OnClickListener {
 		// view's tag.
 		holder.itemId = mItem.getId();
 		// ohne ID werden die Inhalte direkt an die Detailansicht uebergeben
-		if (holder.itemId == -1L) {
+		if (holder.itemId == CommonConstants.RSS_ID) {
 			// Content is preferred. The description fills in when content is empty.
 			if (!EventTextUtils.isEmpty(mItem.getContent())) {
 				holder.content = mItem.getContent();
@@ -117,7 +118,7 @@ public class NewsItemView implements GenericItemEntry, View.OnClickListener {
 
 			// For id -1 the detail screen gets every field as an extra. _id is still sent, as the
 			// text -1.
-			if (holder.itemId == -1L) {
+			if (holder.itemId == CommonConstants.RSS_ID) {
 				intent.putExtra("title", holder.title);
 				intent.putExtra("date", holder.date);
 				intent.putExtra("content", holder.content);
