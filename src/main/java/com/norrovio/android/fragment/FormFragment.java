@@ -68,10 +68,10 @@ public abstract class FormFragment extends Fragment {
 
 	private class MandatoryTextWatcher implements TextWatcher {
 
-		private int mCurrentViewPosition;
+		private int mFieldBit;
 
-		public MandatoryTextWatcher(int position) {
-			mCurrentViewPosition = position;
+		public MandatoryTextWatcher(int fieldBit) {
+			mFieldBit = fieldBit;
 		}
 
 		@Override
@@ -87,9 +87,9 @@ public abstract class FormFragment extends Fragment {
 			if (!TextUtils.isEmpty(s)) {
 				// Sets or clears only this field's bit. Example: state 5 and the field with bit 2
 				// emptied stays 5, and filling it gives 7.
-				mCurrentState = mCurrentState | mCurrentViewPosition;
+				mCurrentState = mCurrentState | mFieldBit;
 			} else {
-				mCurrentState = mCurrentState & ~mCurrentViewPosition;
+				mCurrentState = mCurrentState & ~mFieldBit;
 			}
 
 			// Runs after every edit, even when the state did not change.

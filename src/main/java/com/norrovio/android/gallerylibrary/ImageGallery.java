@@ -394,9 +394,9 @@ public class ImageGallery extends RelativeLayout implements Zoomlistener {
 	}
 
 	@Override
-	public void isZoomed(boolean swipable) {
+	public void isZoomed(boolean zoomed) {
 		// Swiping between pages is disabled while the current image is zoomed.
-		this.mDetailView.enablePager(!swipable);
+		this.mDetailView.enablePager(!zoomed);
 	}
 
 	/**

@@ -196,33 +196,33 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 		for (int x = 0; x < getCount(); x++) {
 			Favorite fav = (Favorite) mFavorites.get(x);
 
-			String oldKey = "";
+			String sectionKey = "";
 
 			if (fav.getItemType() == ItemType.PARTY_ITEM && !EventTextUtils.isEmpty(fav.getHallLabel())) {
 
 				// With merging on, party items with a hall label are keyed under the lecture label
 				// instead of per hall.
 				if (mMergeEventItems) {
-					oldKey = mContext.getString(R.string.favorites_lecture_label);
+					sectionKey = mContext.getString(R.string.favorites_lecture_label);
 				}
 				else {
 					// Composite key. For example, module label "Stage", the "in" string and hall
 					// "B" give "Stage in B", indexed as "STAGE IN B". It is also registered with
 					// the module's position so the section sorts beside its module.
-					oldKey = getModuleLabel(fav.getModuleId(), fav.getItemType()) + " " + mContext.getString(R.string.in) + " " + fav.getHallLabel();
+					sectionKey = getModuleLabel(fav.getModuleId(), fav.getItemType()) + " " + mContext.getString(R.string.in) + " " + fav.getHallLabel();
 
 					Module module = mDau.getModuleById(fav.getModuleId() + "");
-					moduleLabelAndPosition.put(oldKey, module.getPosition());
-					moduleLabelAndPosition.put(oldKey.toUpperCase(), module.getPosition());
+					moduleLabelAndPosition.put(sectionKey, module.getPosition());
+					moduleLabelAndPosition.put(sectionKey.toUpperCase(), module.getPosition());
 				}
 			}
 			else {
-				oldKey = getModuleLabel(fav.getModuleId(), fav.getItemType());
+				sectionKey = getModuleLabel(fav.getModuleId(), fav.getItemType());
 			}
 
-			oldKey = oldKey.toUpperCase();
-			if (!indexer.containsKey(oldKey)) {
-				indexer.put(oldKey, x);
+			sectionKey = sectionKey.toUpperCase();
+			if (!indexer.containsKey(sectionKey)) {
+				indexer.put(sectionKey, x);
 			}
 		}
 		Set<String> sectionLetters = indexer.keySet();

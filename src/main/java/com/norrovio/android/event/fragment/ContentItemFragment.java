@@ -58,7 +58,7 @@ public class ContentItemFragment extends ItemFragmentActivity {
 	 * Stays empty when no arguments were given; onResume then shows the error dialog once instead
 	 * of loading anything.
 	 */
-	private String CONSTANT_ID = "";
+	private String mItemId = "";
 	private boolean errorDialogShown = false;
 	private TextView tvContentItemTitle, tvContentItemContent;
 	private EventInfo mEventInfo;
@@ -89,7 +89,7 @@ public class ContentItemFragment extends ItemFragmentActivity {
       public void onAttach(Context context) {
             super.onAttach(context);
           if (getArguments() != null) {
-              CONSTANT_ID = getArguments().getString("_id");
+              mItemId = getArguments().getString("_id");
               mEventInfo = (EventInfo) getArguments().getSerializable("eventInfo");
           }
       }
@@ -131,7 +131,7 @@ public class ContentItemFragment extends ItemFragmentActivity {
 
             // An empty id means nothing can be loaded; the else branch only sets the title and
             // shows an error dialog.
-            if(!EventTextUtils.isEmpty(CONSTANT_ID)) {
+            if(!EventTextUtils.isEmpty(mItemId)) {
                 // Must run before the title and text are set, since both read mItem.
                 getData();
 
@@ -178,14 +178,14 @@ public class ContentItemFragment extends ItemFragmentActivity {
 	}
 
 	/**
-	 * Replaces every list reference with what the database returns for CONSTANT_ID, rather than
+	 * Replaces every list reference with what the database returns for mItemId, rather than
 	 * filling the existing lists.
 	 */
 	private void getData() {
 
 		DatabaseAccessUtil dau = new DatabaseAccessUtil(getActivity().getContentResolver());
 		
-		mItem = dau.getContentItemByItemId(CONSTANT_ID);
+		mItem = dau.getContentItemByItemId(mItemId);
 		
 		// These casts require the model getters to return ArrayList instances; any other List type
 		// throws ClassCastException.
@@ -194,17 +194,17 @@ public class ContentItemFragment extends ItemFragmentActivity {
 		mapList = (ArrayList<MapCoordinate>) mItem.getMapCoordinates();
 		categoryList = (ArrayList<Category>) mItem.getCategories();
 		
-		partyItemLinkList = dau.getPartyItemLinkData(CONSTANT_ID);
-		referentItemLinkList = dau.getReferentItemLinkData(CONSTANT_ID);
-		eventItemLinkList = dau.getEventItemLinkData(CONSTANT_ID);
-		newsItemLinkList = dau.getNewsItemLinkData(CONSTANT_ID);
-		contentItemLinkList = dau.getContentItemLinkData(CONSTANT_ID);
-		mediaItemLinkList = dau.getMediaItemLinkData(CONSTANT_ID);
-		routeItemLinkList = dau.getRouteItemLinkData(CONSTANT_ID);
-		mapItemLinkList = dau.getMapItemLinkData(CONSTANT_ID);
-		adItemLinkList = dau.getAdItemLinkData(CONSTANT_ID);
-		attachmentList = dau.getAttachmentsByItemId(CONSTANT_ID);
-		externalLinkList = dau.getExternalLinksByItemId(CONSTANT_ID);
+		partyItemLinkList = dau.getPartyItemLinkData(mItemId);
+		referentItemLinkList = dau.getReferentItemLinkData(mItemId);
+		eventItemLinkList = dau.getEventItemLinkData(mItemId);
+		newsItemLinkList = dau.getNewsItemLinkData(mItemId);
+		contentItemLinkList = dau.getContentItemLinkData(mItemId);
+		mediaItemLinkList = dau.getMediaItemLinkData(mItemId);
+		routeItemLinkList = dau.getRouteItemLinkData(mItemId);
+		mapItemLinkList = dau.getMapItemLinkData(mItemId);
+		adItemLinkList = dau.getAdItemLinkData(mItemId);
+		attachmentList = dau.getAttachmentsByItemId(mItemId);
+		externalLinkList = dau.getExternalLinksByItemId(mItemId);
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class ContentItemFragment extends ItemFragmentActivity {
 			mCidm = new CommonItemDetailMethods(mInflater, getActivity());
 		}
 		TableLayout exhibitionStandTableLayout = (TableLayout) mainLayout.findViewById(R.id.tlExhibitionStand);
-		mCidm.createExhibitionStandLayout(exhibitionStandTableLayout, mEventInfo, mapList, mItem.getExhibitionStand(), CONSTANT_ID, false);
+		mCidm.createExhibitionStandLayout(exhibitionStandTableLayout, mEventInfo, mapList, mItem.getExhibitionStand(), mItemId, false);
 
 		TableLayout personTableLayout = (TableLayout) mainLayout.findViewById(R.id.tlPerson);
 		mCidm.createPersonLayout(personTableLayout, personList, false);
@@ -284,7 +284,7 @@ public class ContentItemFragment extends ItemFragmentActivity {
             if(favoritesUtil == null) {
                 favoritesUtil = new FavoritesUtil(this.getActivity().getApplicationContext());
             }
-            if(!EventTextUtils.isEmpty(CONSTANT_ID) && favoritesUtil.isItemFavorite(Integer.parseInt(CONSTANT_ID))) {
+            if(!EventTextUtils.isEmpty(mItemId) && favoritesUtil.isItemFavorite(Integer.parseInt(mItemId))) {
                 MenuItemCompat.setShowAsAction(menu.add(0, 0, 0, getString(R.string.favorite)).setIcon(R.drawable.ic_action_star_active), MenuItem.SHOW_AS_ACTION_IF_ROOM);
             } else {
                 MenuItemCompat.setShowAsAction(menu.add(0, 0, 0, getString(R.string.favorite)).setIcon(R.drawable.ic_action_star), MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -299,11 +299,11 @@ public class ContentItemFragment extends ItemFragmentActivity {
 		// the first two are checked for emptiness.
 		case 0:
 			// Add to Favorites
-			if ((!EventTextUtils.isEmpty(mEventInfo.getEventId()) && !EventTextUtils.isEmpty(CONSTANT_ID))) {
-				if (favoritesUtil.isItemFavorite(Integer.parseInt(CONSTANT_ID))) {
-					favoritesUtil.deleteFavorite(new Favorite(Integer.parseInt(mEventInfo.getEventId()), Integer.parseInt(CONSTANT_ID), Integer.parseInt(mEventInfo.getModuleId())));
+			if ((!EventTextUtils.isEmpty(mEventInfo.getEventId()) && !EventTextUtils.isEmpty(mItemId))) {
+				if (favoritesUtil.isItemFavorite(Integer.parseInt(mItemId))) {
+					favoritesUtil.deleteFavorite(new Favorite(Integer.parseInt(mEventInfo.getEventId()), Integer.parseInt(mItemId), Integer.parseInt(mEventInfo.getModuleId())));
 				} else {
-					favoritesUtil.addFavorite(new Favorite(Integer.parseInt(mEventInfo.getEventId()), Integer.parseInt(CONSTANT_ID), Integer.parseInt(mEventInfo.getModuleId())));
+					favoritesUtil.addFavorite(new Favorite(Integer.parseInt(mEventInfo.getEventId()), Integer.parseInt(mItemId), Integer.parseInt(mEventInfo.getModuleId())));
 				}
 				// Redraws the menu so the star flips at once.
 				this.getActivity().supportInvalidateOptionsMenu();

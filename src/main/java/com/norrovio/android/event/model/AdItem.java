@@ -50,8 +50,8 @@ public class AdItem extends Item implements Serializable {
 	 * Hands the caller's operation list to DatabaseUpdater, which decides what to add to it.
 	 */
 	@Override
-	public void updateItem(long eventId, long moduleId, Context context, List<ContentProviderOperation> operations) throws Exception {
-		DatabaseUpdater.updateAdItem(eventId, moduleId, this, context, operations);
+	public void updateItem(long eventId, long groupId, Context context, List<ContentProviderOperation> operations) throws Exception {
+		DatabaseUpdater.updateAdItem(eventId, groupId, this, context, operations);
 	}
 
     public int getCounter() {

@@ -15,7 +15,7 @@ public class ContentItem extends Item {
 	 * This type adds no fields, so persistence relies entirely on the inherited Item data.
 	 */
 	@Override
-	public void updateItem(long eventId, long moduleId, Context context, List<ContentProviderOperation> operations) throws Exception {
-		DatabaseUpdater.updateContentItem(eventId, moduleId, this, context, operations);
+	public void updateItem(long eventId, long groupId, Context context, List<ContentProviderOperation> operations) throws Exception {
+		DatabaseUpdater.updateContentItem(eventId, groupId, this, context, operations);
 	}
 }

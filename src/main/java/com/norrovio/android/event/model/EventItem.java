@@ -42,8 +42,8 @@ public class EventItem extends Item {
 	 * Hands the caller's operation list to DatabaseUpdater, which decides what to add to it.
 	 */
 	@Override
-	public void updateItem(long eventId, long moduleId, Context context, List<ContentProviderOperation> operations) throws Exception {
-		DatabaseUpdater.updateEventItem(eventId, moduleId, this, context, operations);
+	public void updateItem(long eventId, long groupId, Context context, List<ContentProviderOperation> operations) throws Exception {
+		DatabaseUpdater.updateEventItem(eventId, groupId, this, context, operations);
 	}
 
 	public String getStart() {

@@ -47,8 +47,8 @@ public class MapItem extends Item {
 	}
 	
 	@Override
-	public void updateItem(long eventId, long timeStamp, Context context, List<ContentProviderOperation> ops) throws Exception{
-		DatabaseUpdater.updateMapItem(eventId, timeStamp, this, context, ops);
+	public void updateItem(long eventId, long groupId, Context context, List<ContentProviderOperation> ops) throws Exception{
+		DatabaseUpdater.updateMapItem(eventId, groupId, this, context, ops);
 	}
 
 	public double getMapAngle() {

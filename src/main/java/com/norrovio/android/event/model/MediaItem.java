@@ -44,8 +44,8 @@ public class MediaItem extends Item {
 	}
 	
 	@Override
-	public void updateItem(long eventId, long timeStamp, Context context, List<ContentProviderOperation> ops) throws Exception{
-		DatabaseUpdater.updateMediaItem(eventId, timeStamp, this, context, ops);
+	public void updateItem(long eventId, long groupId, Context context, List<ContentProviderOperation> ops) throws Exception{
+		DatabaseUpdater.updateMediaItem(eventId, groupId, this, context, ops);
 	}
 
 	public long getMediaType() {

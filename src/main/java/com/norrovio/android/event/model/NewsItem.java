@@ -35,8 +35,8 @@ public class NewsItem extends Item{
 	}
 	
 	@Override
-	public void updateItem(long eventId, long timeStamp, Context context, List<ContentProviderOperation> ops) throws Exception{
-		DatabaseUpdater.updateNewsItem(eventId, timeStamp, this, context, ops);
+	public void updateItem(long eventId, long groupId, Context context, List<ContentProviderOperation> ops) throws Exception{
+		DatabaseUpdater.updateNewsItem(eventId, groupId, this, context, ops);
 	}
 	
 	public String getDate() {

@@ -46,8 +46,8 @@ public class PartyItem extends Item {
 	}
 	
 	@Override
-	public void updateItem(long eventId, long timeStamp, Context context, List<ContentProviderOperation> ops) throws Exception{
-		DatabaseUpdater.updatePartyItem(eventId, timeStamp, this, context, ops);
+	public void updateItem(long eventId, long groupId, Context context, List<ContentProviderOperation> ops) throws Exception{
+		DatabaseUpdater.updatePartyItem(eventId, groupId, this, context, ops);
 	}
 	
 	public String getPhone() {

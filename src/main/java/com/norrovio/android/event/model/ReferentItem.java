@@ -44,8 +44,8 @@ public class ReferentItem extends PartyItem {
 	}
 	
 	@Override
-	public void updateItem(long eventId, long timeStamp, Context context, List<ContentProviderOperation> ops) throws Exception{
-		DatabaseUpdater.updateReferentItem(eventId, timeStamp, this, context, ops);
+	public void updateItem(long eventId, long groupId, Context context, List<ContentProviderOperation> ops) throws Exception{
+		DatabaseUpdater.updateReferentItem(eventId, groupId, this, context, ops);
 	}
 	
 	public String getAcademic() {

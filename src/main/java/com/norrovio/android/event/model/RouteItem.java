@@ -34,8 +34,8 @@ public class RouteItem extends Item {
 	}
 	
 	@Override
-	public void updateItem(long eventId, long timeStamp, Context context, List<ContentProviderOperation> ops) throws Exception{
-		DatabaseUpdater.updateRouteItem(eventId, timeStamp, this, context, ops);
+	public void updateItem(long eventId, long groupId, Context context, List<ContentProviderOperation> ops) throws Exception{
+		DatabaseUpdater.updateRouteItem(eventId, groupId, this, context, ops);
 	}
 
 	public double getLongitude() {

@@ -1956,9 +1956,9 @@ public class DatabaseUpdater {
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
         SharedPreferences sp = context.getSharedPreferences("event_preferences", Context.MODE_PRIVATE);
-        long itemUUID = person.getId();
-        // The person's own id. itemRowID is the owning item's id, stored as item_fk.
-        String itemRowID_ = Long.toString(itemUUID);
+        long personUUID = person.getId();
+        // itemRowID is the owning item's id, stored as item_fk.
+        String personRowID = Long.toString(personUUID);
         String selection;
         String[] selectionArgs;
         boolean isPersonToDelete = person.isDeleted();
@@ -1966,7 +1966,7 @@ public class DatabaseUpdater {
         if (!isPersonToDelete) {
             //if person is not marked for deletion -> process person
             selection = "_id = ?";
-            selectionArgs = new String[]{itemRowID_};
+            selectionArgs = new String[]{personRowID};
             try {
                 //check if person Item is already stored in the database
                 c = cr.query(personURL, null, selection, selectionArgs, null);
@@ -2009,7 +2009,7 @@ public class DatabaseUpdater {
         } else {
             //if item is marked as deleted -> remove associated data
             selection = "_id = ?";
-            selectionArgs = new String[]{itemRowID_};
+            selectionArgs = new String[]{personRowID};
             //remove Person data
             batch.add(ContentProviderOperation.newDelete(personURL)
                                               .withSelection(selection, selectionArgs)
@@ -2023,7 +2023,7 @@ public class DatabaseUpdater {
         if (address != null) {
             for (Address addr : address) {
                 // Person addresses use the person's id and are linked through person_fk.
-                updateAddress(eventRowID, itemUUID, addr, context, batch, true);
+                updateAddress(eventRowID, personUUID, addr, context, batch, true);
                 if (isCanceled()) {
                     throw new InterruptedException("Sync process interrupted");
                 }
@@ -2033,12 +2033,12 @@ public class DatabaseUpdater {
 
     }
 
-    private static void updateMapCoordinate(long eventRowID, long partyItemRowID,
+    private static void updateMapCoordinate(long eventRowID, long itemRowID,
                                             MapCoordinate mapCoordinate, Context context,
                                             List<ContentProviderOperation> batch) {
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
-        String itemRowID = Long.toString(mapCoordinate.getId());
+        String mapCoordinateRowID = Long.toString(mapCoordinate.getId());
         String selection;
         String[] selectionArgs;
         boolean isMapCoordinateToDelete = mapCoordinate.isDeleted();
@@ -2046,7 +2046,7 @@ public class DatabaseUpdater {
         if (!isMapCoordinateToDelete) {
             //if mapCoordinate is not marked for deletion -> process mapCoordinate
             selection = "_id = ?";
-            selectionArgs = new String[]{itemRowID};
+            selectionArgs = new String[]{mapCoordinateRowID};
 
             try {
                 //check if coordinate Item is already stored in the database
@@ -2070,8 +2070,7 @@ public class DatabaseUpdater {
                 mapCoordinateBuilder.withValue("pub", mapCoordinate.isPub());
                 mapCoordinateBuilder.withValue("grid_coords", mapCoordinate.getGridCoords());
                 mapCoordinateBuilder.withValue("position", mapCoordinate.getPosition());
-                // Called for every item type, so this is the owning item's id whatever its kind.
-                mapCoordinateBuilder.withValue("item_fk", partyItemRowID);
+                mapCoordinateBuilder.withValue("item_fk", itemRowID);
 
                 //add item to batch process
                 batch.add(mapCoordinateBuilder.build());
@@ -2083,7 +2082,7 @@ public class DatabaseUpdater {
         } else {
             //if item is marked as deleted -> remove associated data
             selection = "_id = ?";
-            selectionArgs = new String[]{itemRowID};
+            selectionArgs = new String[]{mapCoordinateRowID};
             //remove MapCoordinate data
             batch.add(ContentProviderOperation.newDelete(mapCoordinateURL)
                                               .withSelection(selection, selectionArgs)
@@ -2158,13 +2157,13 @@ public class DatabaseUpdater {
 
     }
 
-    private static void updateCategory(long eventRowID, long partyItemRowID,
+    private static void updateCategory(long eventRowID, long itemRowID,
                                        Category category, Context context,
                                        List<ContentProviderOperation> batch) {
         ContentResolver cr = context.getContentResolver();
         Cursor c = null;
         SharedPreferences sp = context.getSharedPreferences("event_preferences", Context.MODE_PRIVATE);
-        String itemRowID = Long.toString(category.getId());
+        String categoryRowID = Long.toString(category.getId());
         String selection;
         String[] selectionArgs;
         boolean isCategoryToDelete = category.isDeleted();
@@ -2172,7 +2171,7 @@ public class DatabaseUpdater {
         if (!isCategoryToDelete) {
             //if category is not marked for deletion -> process category
             selection = "_id = ? AND item_fk = ?";
-            selectionArgs = new String[]{itemRowID, Long.toString(partyItemRowID)};
+            selectionArgs = new String[]{categoryRowID, Long.toString(itemRowID)};
 
             try {
                 //check if categoryItem is already stored in the database
@@ -2205,7 +2204,7 @@ public class DatabaseUpdater {
                     imagePath = ImageUtil.storeImage(category.getImageUrl(), "" + eventRowID, context);
                 }
                 categoryBuilder.withValue("image_data", imagePath);
-                categoryBuilder.withValue("item_fk", partyItemRowID);
+                categoryBuilder.withValue("item_fk", itemRowID);
 
                 //add item to batch process
                 batch.add(categoryBuilder.build());
@@ -2219,7 +2218,7 @@ public class DatabaseUpdater {
             selection = "_id = ?";
             // The delete matches _id alone, so it removes this category's rows for every item, not
             // only this item's.
-            selectionArgs = new String[]{itemRowID};
+            selectionArgs = new String[]{categoryRowID};
             //remove category data
             batch.add(ContentProviderOperation.newDelete(categoryURL)
                                               .withSelection(selection, selectionArgs)

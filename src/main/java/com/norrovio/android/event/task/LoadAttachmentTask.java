@@ -144,13 +144,13 @@ public class LoadAttachmentTask extends AsyncTask<String,Integer,File> {
 
         if (result != null && result.exists()) {
             // open the file with a viewer matching its mime type
-            Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             // The viewer gets a file URI typed with the mime type passed in params[1].
             Uri path = Uri.fromFile(result);
-            pdfIntent.setDataAndType(path, mimeType);
-            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            viewIntent.setDataAndType(path, mimeType);
+            viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                context.startActivity(pdfIntent);
+                context.startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(context, R.string.attachment_error_intent,
                         Toast.LENGTH_LONG).show();

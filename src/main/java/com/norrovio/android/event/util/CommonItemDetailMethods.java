@@ -343,10 +343,7 @@ public class CommonItemDetailMethods {
                                 // The country field is taken as an ISO 3166 code.
                                 // getDisplayCountry renders it in the device's display language,
                                 // and a code with no known name is returned unchanged.
-                                Locale span = new Locale(Locale.getDefault().getLanguage(), address.getCountry());
-                                String country = span.getDisplayCountry();
-
-                                text += country;
+                                text += new Locale(Locale.getDefault().getLanguage(), address.getCountry()).getDisplayCountry();
                             }
                         }
 
@@ -498,10 +495,7 @@ public class CommonItemDetailMethods {
                         text += "\n";
                     }
 
-                    Locale span = new Locale(Locale.getDefault().getLanguage(), address.getCountry());
-                    String country = span.getDisplayCountry();
-
-                    text += country;
+                    text += new Locale(Locale.getDefault().getLanguage(), address.getCountry()).getDisplayCountry();
                 }
 
                 if (tvAddress != null) {

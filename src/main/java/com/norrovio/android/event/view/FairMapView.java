@@ -621,11 +621,11 @@ public class FairMapView extends AbstractMapView {
         }
     }
 
-    public void setDirection(float mDirectionTest) {
+    public void setDirection(float direction) {
 
         // Heading changes of 5 degrees or less are ignored to limit redraws.
-        if (Math.abs(mDirection - mDirectionTest) > 5) {
-            this.mDirection = mDirectionTest;
+        if (Math.abs(mDirection - direction) > 5) {
+            this.mDirection = direction;
             postInvalidate();
         }
     }

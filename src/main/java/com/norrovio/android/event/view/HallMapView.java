@@ -849,11 +849,11 @@ public class HallMapView extends AbstractMapView implements View.OnTouchListener
         Coordinate v1 = new Coordinate(b.getX() - a.getX(), b.getY() - a.getY());
         Coordinate v2 = new Coordinate(p.getX() - a.getX(), p.getY() - a.getY());
 
-        double dot00 = crossProduct(v0, v0);
-        double dot01 = crossProduct(v0, v1);
-        double dot02 = crossProduct(v0, v2);
-        double dot11 = crossProduct(v1, v1);
-        double dot12 = crossProduct(v1, v2);
+        double dot00 = dotProduct(v0, v0);
+        double dot01 = dotProduct(v0, v1);
+        double dot02 = dotProduct(v0, v2);
+        double dot11 = dotProduct(v1, v1);
+        double dot12 = dotProduct(v1, v2);
 
         // E.g. a(0,0), b(0,10), c(10,0), p(2,3) gives u = 0.2, v = 0.3 and u + v = 0.5, so p is
         // inside. For collinear vertices the denominator is 0 and every branch of the test below
@@ -875,7 +875,7 @@ public class HallMapView extends AbstractMapView implements View.OnTouchListener
      *            second coordinate
      * @return dot product of the given coordinates
      */
-    private double crossProduct(Coordinate c1, Coordinate c2) {
+    private double dotProduct(Coordinate c1, Coordinate c2) {
         // Returns the dot product x1 * x2 + y1 * y2, which the barycentric test needs.
         return c1.getX() * c2.getX() + c1.getY() * c2.getY();
     }

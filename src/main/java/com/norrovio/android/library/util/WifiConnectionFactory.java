@@ -25,10 +25,10 @@ public class WifiConnectionFactory {
      * @param context The application context
      * @return {@code true} if device is connected to Internet, {@code false} otherwise
      */
-    public static boolean hasInternetConnection(Context context, String actualIp) {
+    public static boolean hasInternetConnection(Context context, String probeUrl) {
         // Both checks always run, and the second may make a blocking HTTP request.
         boolean has_mobile_state = hasMobileInternetConnection(context);
-        boolean has_wifi_state = hasWifiInternetConnection(context, actualIp);
+        boolean has_wifi_state = hasWifiInternetConnection(context, probeUrl);
 
         return has_mobile_state || has_wifi_state;
     }
@@ -37,11 +37,11 @@ public class WifiConnectionFactory {
      * This check if there is an actual Internet connection through WIFI.
      *
      * @param context The application context
-     * @param actualIp The URL to probe; must not be empty, otherwise the check fails
+     * @param probeUrl The URL to probe; must not be empty, otherwise the check fails
      * @return {@code true} if device is connected through Wifi to Internet, {@code false} otherwise
      */
-    public static boolean hasWifiInternetConnection(Context context, String actualIp) {
-        if (TextUtils.isEmpty(actualIp)) {
+    public static boolean hasWifiInternetConnection(Context context, String probeUrl) {
+        if (TextUtils.isEmpty(probeUrl)) {
             return false;
         }
 
@@ -54,7 +54,7 @@ public class WifiConnectionFactory {
             HttpURLConnection urlc = null;
             URL url;
             try {
-                url = new URL(actualIp);
+                url = new URL(probeUrl);
                 urlc = (HttpURLConnection) url.openConnection();
                 // Only connecting is bounded, at 45 seconds; no read timeout is set.
                 urlc.setConnectTimeout(45 * 1000);
