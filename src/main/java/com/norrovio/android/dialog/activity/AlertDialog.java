@@ -70,10 +70,10 @@ public class AlertDialog extends Activity {
 		setContentView(R.layout.alert_dialog);
 
 		TextView tvHeadline = (TextView) findViewById(R.id.headline);
-		View topDivider = (View) findViewById(R.id.topDivider);
-		View botDivider = (View) findViewById(R.id.botDivider);
+		View topDivider = findViewById(R.id.topDivider);
+		View botDivider = findViewById(R.id.botDivider);
 		TextView tvText = (TextView) findViewById(R.id.text);
-		View buttonDivider = (View) findViewById(R.id.buttonDivider);
+		View buttonDivider = findViewById(R.id.buttonDivider);
 		TextView negativeButton = (TextView) findViewById(R.id.negativeButton);
 		TextView positiveButton = (TextView) findViewById(R.id.positiveButton);
 

@@ -69,9 +69,9 @@ public class CheckableAlertDialog extends Activity {
 		setContentView(R.layout.checkable_alert_dialog);
 
 		TextView tvHeadline = (TextView) findViewById(R.id.headline);
-		View topDivider = (View) findViewById(R.id.topDivider);
+		View topDivider = findViewById(R.id.topDivider);
 		TextView tvText = (TextView) findViewById(R.id.text);
-		View buttonDivider = (View) findViewById(R.id.buttonDivider);
+		View buttonDivider = findViewById(R.id.buttonDivider);
 		TextView negativeButton = (TextView) findViewById(R.id.negativeButton);
 		TextView positiveButton = (TextView) findViewById(R.id.positiveButton);
 		CheckedTextView ctCheckedText = (CheckedTextView) findViewById(R.id.checkable_text);

@@ -127,8 +127,8 @@ public class DatePickerDialog extends Activity{
 		setContentView(R.layout.date_picker_dialog);
 
 		TextView tvHeadline = (TextView) this.findViewById(R.id.headline);
-		View topDivider = (View) this.findViewById(R.id.topDivider);
-		View buttonDivider = (View) this.findViewById(R.id.buttonDivider);
+		View topDivider = this.findViewById(R.id.topDivider);
+		View buttonDivider = this.findViewById(R.id.buttonDivider);
 		TextView negativeButton = (TextView) this
 				.findViewById(R.id.negativeButton);
 		TextView positiveButton = (TextView) this

@@ -84,8 +84,8 @@ public class DualNumberPickerDialog extends Activity {
 	    number2Picker = (NumberPicker)findViewById(R.id.number2Picker);	    
 	    
 	    TextView tvHeadline = (TextView)findViewById(R.id.headline);
-	    View topDivider = (View)findViewById(R.id.topDivider);
-	    View buttonDivider = (View)findViewById(R.id.buttonDivider);
+	    View topDivider = findViewById(R.id.topDivider);
+	    View buttonDivider = findViewById(R.id.buttonDivider);
 	    TextView negativeButton = (TextView)findViewById(R.id.negativeButton);
 	    TextView positiveButton = (TextView)findViewById(R.id.positiveButton);	    
 		

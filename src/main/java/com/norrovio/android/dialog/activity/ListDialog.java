@@ -105,8 +105,8 @@ public class ListDialog extends Activity {
 	    // The headline, dividers and negative button are used with both layouts. tableLayout is
 	    // only used in the table branch.
 	    TextView headline = (TextView)findViewById(R.id.headline);
-	    View topDivider = (View)findViewById(R.id.topDivider);	    
-	    View botDivider = (View)findViewById(R.id.botDivider);
+	    View topDivider = findViewById(R.id.topDivider);	    
+	    View botDivider = findViewById(R.id.botDivider);
 	    TableLayout tableLayout = (TableLayout)findViewById(R.id.tableLayout1);
 	    TextView negativeButton = (TextView)findViewById(R.id.negativeButton);
 		
@@ -222,7 +222,7 @@ public class ListDialog extends Activity {
 	 */
 	private void setImageHeaderTable(String imagePath, boolean showImageOutline){
 		ScalableImageView image = (ScalableImageView)findViewById(R.id.image);
-		View imageDivider = (View)findViewById(R.id.imageDivider);
+		View imageDivider = findViewById(R.id.imageDivider);
 		
 		if(image != null && imageDivider != null){
 			setImage(image, imageDivider, imagePath, showImageOutline);
@@ -236,7 +236,7 @@ public class ListDialog extends Activity {
 		View header = li.inflate(R.layout.list_header, null);
 		
 		ScalableImageView image = (ScalableImageView)header.findViewById(R.id.image);
-		View imageDivider = (View)header.findViewById(R.id.imageDivider);
+		View imageDivider = header.findViewById(R.id.imageDivider);
 		
 		setImage(image, imageDivider, imagePath, showImageOutline);
 				

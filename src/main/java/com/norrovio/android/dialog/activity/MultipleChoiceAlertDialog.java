@@ -93,14 +93,14 @@ public class MultipleChoiceAlertDialog extends Activity {
 	    }else{	   
 	    	// In the list layout, the positive button and its divider are made visible explicitly.
 	    	setContentView(R.layout.list_layout);
-	    	View buttonDivider = (View)findViewById(R.id.buttonDivider);
+	    	View buttonDivider = findViewById(R.id.buttonDivider);
 	    	buttonDivider.setVisibility(View.VISIBLE);
 	    	TextView positiveButton = (TextView)findViewById(R.id.positiveButton);
 	    	positiveButton.setVisibility(View.VISIBLE);
 	    }
 	    
 	    TextView headline = (TextView)findViewById(R.id.headline);
-	    View topDivider = (View)findViewById(R.id.topDivider);	    
+	    View topDivider = findViewById(R.id.topDivider);	    
 	    TableLayout tableLayout = (TableLayout)findViewById(R.id.tableLayout1);
 	    TextView negativeButton = (TextView)findViewById(R.id.negativeButton);
 	    TextView positiveButton = (TextView)findViewById(R.id.positiveButton);	    

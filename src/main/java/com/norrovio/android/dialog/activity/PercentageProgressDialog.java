@@ -88,7 +88,7 @@ public class PercentageProgressDialog extends Activity {
 		tvProgressText = (TextView) findViewById(R.id.progressText);
 		tvProgressText.setText("0 %");
 		progressBar = (LinearLayout) findViewById(R.id.progressBar);
-		progressBar.setLayoutParams(new LayoutParams((int) 0, (int) height));
+		progressBar.setLayoutParams(new LayoutParams(0, height));
 		tvProgressText.setText("0 %");
 
 		if (!TextUtils.isEmpty(headline)) {
@@ -159,10 +159,10 @@ public class PercentageProgressDialog extends Activity {
 			}
 
 			if (progress > 0) {
-				double pprogress = ((double) progress / (double) 100.0);
+				double pprogress = ((double) progress / 100.0);
 				int width = (int) (maxWidth * pprogress);
-				progressBar.setLayoutParams(new LayoutParams((int) width,
-						(int) height));
+				progressBar.setLayoutParams(new LayoutParams(width,
+						height));
 				progressBar.postInvalidate();
 				tvProgressText.setText(progress + " %");
 			}

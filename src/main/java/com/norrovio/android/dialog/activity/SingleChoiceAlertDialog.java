@@ -41,7 +41,6 @@ public class SingleChoiceAlertDialog extends Activity {
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			items = (String[]) b.get("items");
-			items = (String[]) items;
 
 			headlineColor = b.getInt("headlineColor", -1);
 			highlightColor = b.getInt("highlightColor", -1);

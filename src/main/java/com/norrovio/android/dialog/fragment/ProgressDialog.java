@@ -44,8 +44,6 @@ public class ProgressDialog extends DialogFragment{
 		
 		setCancelable(cancable);
 		
-		View view = inflater.inflate(R.layout.fragment_progress_dialog, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_progress_dialog, container, false);
 	}
 }

@@ -96,7 +96,7 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 	public FavoritesListAdapter(FairTabActivity activity, ArrayList<Favorite> favorites, EventInfo eventInfo, boolean mergeEventItems) {
 		super();
 		mActivity = activity;
-		mContext = (Context) activity;
+		mContext = activity;
 		mFavorites = favorites;
 		mEventInfo = eventInfo;
 
@@ -134,8 +134,8 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 						if (object1.getItemType() == ItemType.EVENT_ITEM && object2.getItemType() == ItemType.EVENT_ITEM) {
 							// The start value is parsed as a long, so a null or non-numeric start
 							// throws NumberFormatException during the sort.
-							Long start1 = Long.parseLong(((Favorite) object1).getStart());
-							Long start2 = Long.parseLong(((Favorite) object2).getStart());
+							Long start1 = Long.parseLong(object1.getStart());
+							Long start2 = Long.parseLong(object2.getStart());
 							return start1.compareTo(start2);
 						} else if (object1.getItemType() == ItemType.EVENT_ITEM) {
 							return -1;
@@ -194,7 +194,7 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 		indexer = new HashMap<String, Integer>();
 
 		for (int x = 0; x < getCount(); x++) {
-			Favorite fav = (Favorite) mFavorites.get(x);
+			Favorite fav = mFavorites.get(x);
 
 			String sectionKey = "";
 
@@ -374,7 +374,7 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 	public View getAmazingView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh = null;
 
-		Favorite favorite = (Favorite) mFavorites.get(position);
+		Favorite favorite = mFavorites.get(position);
 		if (convertView == null) {
 
 			LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -408,7 +408,7 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 
 		// format and display list item
 		if (vh != null) {
-			Favorite item = (Favorite) getItem(position);
+			Favorite item = getItem(position);
 			vh.itemType = item.getItemType();
 			vh.itemId = item.getItemId();
 			vh.moduleId = item.getModuleId();
@@ -513,7 +513,7 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 	public int getSectionForPosition(int position) {
 		// Builds the key the same way as renewSectionIndex. It then
 		// scans sections linearly and falls back to section 0 when no key matches.
-		Favorite fav = (Favorite) getItem(position);
+		Favorite fav = getItem(position);
 
 		String sectionText;
 
@@ -602,8 +602,7 @@ public class FavoritesListAdapter extends AmazingAdapter implements View.OnTouch
 						CommonItemDetailMethods cidm = new CommonItemDetailMethods(
 								(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE), mContext);
 
-						EventInfo tmpEvInf = cidm.getEventInfoFromLinkedItem(mEventInfo, holder.itemId + "");
-						intent.putExtra("eventInfo", tmpEvInf);
+						intent.putExtra("eventInfo", cidm.getEventInfoFromLinkedItem(mEventInfo, holder.itemId + ""));
 						intent.putExtra("_id", holder.itemId + "");
 
 						// Brings an existing instance of the detail activity forward instead of

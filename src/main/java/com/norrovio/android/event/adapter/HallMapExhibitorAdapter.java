@@ -81,14 +81,13 @@ public class HallMapExhibitorAdapter extends ArrayAdapter<MapCoordinateCanvasIte
 				// then hidden.
 				Bitmap bmImage = BitmapFactory.decodeFile(item.getImagePath());
 				if (bmImage != null) {
-					final Bitmap bmImageC = bmImage; 
 					// If a network load on this recycled view fails, the decoded file is shown
 					// again instead of a placeholder.
 					viewHolder.ivExhibitorImage.setErrorListener(new NetworkImageView.ImageErrorListener() {
 						@Override
 						public void onError(VolleyError error, NetworkImageView view) {
 							view.setDefaultImageResId(android.R.color.transparent);
-							view.setImageBitmap(bmImageC);
+							view.setImageBitmap(bmImage);
 						}
 					});
 					viewHolder.ivExhibitorImage.setDefaultImageResId(android.R.color.transparent);

@@ -383,7 +383,7 @@ public class SearchResultAdapter extends AmazingAdapter implements OnTouchListen
                     holder.itemName.setEllipsize(TextUtils.TruncateAt.END);
 
                     holder.itemDivider =
-                            (View) rowView.findViewById(R.id.searchresultListItemDivider);
+                            rowView.findViewById(R.id.searchresultListItemDivider);
 
                     rowView.setTag(holder);
                 }

@@ -78,9 +78,9 @@ public class ExtendedAlertDialog extends Activity {
 				highlightColor < 0 ? R.color.holo_blue_transparent : highlightColor, isImagePreloadChecked);
 		
 		TextView tvHeadline = (TextView) findViewById(R.id.headline);
-		View topDivider = (View) findViewById(R.id.topDivider);
+		View topDivider = findViewById(R.id.topDivider);
 		TextView tvText = (TextView) findViewById(R.id.text);
-		View buttonDivider = (View) findViewById(R.id.buttonDivider);
+		View buttonDivider = findViewById(R.id.buttonDivider);
 		TextView negativeButton = (TextView) findViewById(R.id.negativeButton);
 		TextView positiveButton = (TextView) findViewById(R.id.positiveButton);
 		

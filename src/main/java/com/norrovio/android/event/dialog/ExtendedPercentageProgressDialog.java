@@ -131,7 +131,7 @@ public class ExtendedPercentageProgressDialog extends Activity {
 	    });
 
 		TextView tvHeadline = (TextView) findViewById(R.id.headline);
-		View topDivider = (View) findViewById(R.id.topDivider);
+		View topDivider = findViewById(R.id.topDivider);
 		TextView tvNegativeButton = (TextView) findViewById(R.id.negativeButton);
 		tvCurrentTask = (TextView) findViewById(R.id.currentTaskText);
 		tvCurrentTask.setText(R.string.current_task_downloading);

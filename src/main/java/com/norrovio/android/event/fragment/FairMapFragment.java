@@ -350,7 +350,7 @@ public class FairMapFragment extends Fragment implements OnFairMapListener {
 			  mapsItemsRet = mapItems;
 			  Iterator<FairMapCanvasItem> it = mapsItemsRet.iterator();
 			  while (it.hasNext()) {
-				  readedItem = ((FairMapCanvasItem) it.next());
+				  readedItem = it.next();
 				  readedItem.setHighlight(false);
 			  }
 		  } 
@@ -358,7 +358,7 @@ public class FairMapFragment extends Fragment implements OnFairMapListener {
 		  else {
 		  	  Iterator<FairMapCanvasItem> it = mapItems.iterator();
 			  while (it.hasNext()) {
-				  readedItem = ((FairMapCanvasItem) it.next());
+				  readedItem = it.next();
 				  // set highlight mode
 				  if(readedItem.getDeName().equalsIgnoreCase(mSelection) 
 						  || readedItem.getEnName().equalsIgnoreCase(mSelection)

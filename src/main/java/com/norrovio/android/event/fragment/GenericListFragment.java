@@ -1056,7 +1056,7 @@ public class GenericListFragment extends Fragment {
                             task.execute(group.getId() + "");
                         } else {
                             mCurrentGroupList.put(mModuleId, items);
-                            Collections.sort((List<Group>)items, groupComparator);
+                            Collections.sort(items, groupComparator);
 
                             mGroupAdapter = new GenericGroupListAdapter(getActivity()
                                     .getApplicationContext(), R.layout.grouplist_item, items);
@@ -1252,7 +1252,7 @@ public class GenericListFragment extends Fragment {
 
         ArrayList<Group> items = item.getList();
         if (items != null) {
-            Collections.sort((List<Group>)items, groupComparator);
+            Collections.sort(items, groupComparator);
             mGroupAdapter = new GenericGroupListAdapter(getActivity().getApplicationContext(),
                     R.layout.grouplist_item, items);
             mShortTitle.put(mModuleId, item.getShortTitle());

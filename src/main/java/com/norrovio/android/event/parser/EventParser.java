@@ -1728,7 +1728,6 @@ public class EventParser {
 	 * cancellation takes effect.
 	 */
 	public static boolean isCanceled() {
-		Thread this_thread = Thread.currentThread();
-		return this_thread.isInterrupted();
+		return Thread.currentThread().isInterrupted();
 	}
 }

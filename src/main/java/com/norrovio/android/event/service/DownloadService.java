@@ -73,9 +73,7 @@ public abstract class DownloadService<T> extends HttpService<T> {
 
 		reportProgress( 5.0d, mCurrentTask );
 		
-		T response = super.doRequest();
-
-		return response;
+		return super.doRequest();
 	}
 	
 	/**
@@ -100,9 +98,7 @@ public abstract class DownloadService<T> extends HttpService<T> {
 		// and is used to calculate the start-time for the unzipping process
 		mStart = SystemClock.uptimeMillis();
 		
-		T response = super.executeRequest( request );
-		
-		return response;
+		return super.executeRequest( request );
 	}
 
 	/**
@@ -184,12 +180,9 @@ public abstract class DownloadService<T> extends HttpService<T> {
 			// An empty file leaves dataObj null, and null is returned without an error.
 			if( jsonFile.length() > 0 ){
 
-				InputStream istream = null;
-				
-				istream = new FileInputStream( jsonFile );
+				data = new FileInputStream( jsonFile );
 				// method to read out information about given events
 				// inside of the extracted file
-				data = istream;
 				dataObj = readJsonStream( data );
 			}
 			
@@ -316,9 +309,7 @@ public abstract class DownloadService<T> extends HttpService<T> {
 		StringBuilder pathBuilder = new StringBuilder();
 		
 		String localPath = mContext.getFilesDir().getAbsolutePath();
-		String localDir  = pathBuilder.append( localPath ).append( File.separator ).append( DOWNLOAD_DIR ).toString();
-		
-		return localDir;
+		return pathBuilder.append( localPath ).append( File.separator ).append( DOWNLOAD_DIR ).toString();
 	}
 	
 	/**
@@ -466,7 +457,7 @@ public abstract class DownloadService<T> extends HttpService<T> {
 			
 			for ( int i = 0; i < div && !canceled; i++ ) {
 				// with this method we set the current reached percent maximum
-				DownloadService.this.reportProgress( (int)i * 100 / div );
+				DownloadService.this.reportProgress( i * 100 / div );
 				
 		        // Each sleep is 1.5 ms longer than the one before, so 33 steps take 9900 + 792 =
 		        // 10692 ms, a bit more than planned.

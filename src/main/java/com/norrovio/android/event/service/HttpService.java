@@ -118,9 +118,7 @@ public abstract class HttpService<T> implements IService<T> {
 		req.addHeader( "Cache-Control", "no-cache" );
 		req.addHeader( "Cache-Control", "no-store" );
 	
-		T obj = executeRequest( req );
-				
-		return obj;
+		return executeRequest( req );
 	}
 	
 	protected T executeRequest( HttpUriRequest req ) throws Exception {

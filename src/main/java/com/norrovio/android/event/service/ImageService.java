@@ -28,7 +28,6 @@ public class ImageService extends HttpService<InputStream> {
 	protected InputStream processResponse( HttpEntity entity ) throws Exception {
 		
 		InputStream data = null;
-		InputStream istream = null;
 		
 		try {
 			
@@ -36,9 +35,7 @@ public class ImageService extends HttpService<InputStream> {
 
 				// The stream is returned open and unread, so the caller must read and close it. A
 				// null entity gives null.
-				istream = entity.getContent();
-				InputStream jsonData = istream;
-				data = jsonData;
+				data = entity.getContent();
 
 			}
 		} catch ( IOException ex ) {

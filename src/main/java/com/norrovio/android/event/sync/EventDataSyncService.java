@@ -141,8 +141,7 @@ public class EventDataSyncService extends SyncService
 
       String prefIdent = LAST_EVENT_DATA_VISIT+"-"+eventId;
       
-      long lastVisit = settings.getLong(prefIdent, 0);
-      return lastVisit;
+      return settings.getLong(prefIdent, 0);
    }
 
    /**

@@ -89,8 +89,7 @@ public class EventListSyncService extends SyncService
    {
       SharedPreferences settings = eventAppContext.getSharedPreferences(LAST_VISIT_PREFS, Context.MODE_PRIVATE);
 
-      long lastVisit = settings.getLong(LAST_EVENT_LIST_VISIT, 0);
-      return lastVisit;
+      return settings.getLong(LAST_EVENT_LIST_VISIT, 0);
    }
 
    /**

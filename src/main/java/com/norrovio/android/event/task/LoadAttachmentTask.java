@@ -77,7 +77,6 @@ public class LoadAttachmentTask extends AsyncTask<String,Integer,File> {
 
                 InputStream in = new BufferedInputStream(url.openStream());
                 FileOutputStream out = new FileOutputStream(file);
-                double bytesDownloaded = 0;
                 double kbytesDownloaded = 0;
                 int percent;
                 int oldPercentage = 0;
@@ -86,10 +85,7 @@ public class LoadAttachmentTask extends AsyncTask<String,Integer,File> {
 
                 while ((len = in.read(buf)) > -1 && !isCancelled()) {
                     out.write(buf, 0, len);
-                    // len is only the size of this chunk. The running total is kept in
-                    // kbytesDownloaded.
-                    bytesDownloaded = len;
-                    kbytesDownloaded += bytesDownloaded / 1024;
+                    kbytesDownloaded += len / 1024d;
                     // This maps progress into 5..95. For example, with size 3000 and 1500 KiB
                     // read, pct is 50, giving 90*50/100+5 = 50.
                     double pct = kbytesDownloaded / size * 100;

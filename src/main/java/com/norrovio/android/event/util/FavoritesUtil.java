@@ -14,7 +14,6 @@ import com.norrovio.android.event.model.ContentItem;
 import com.norrovio.android.event.model.EventItem;
 import com.norrovio.android.event.model.Favorite;
 import com.norrovio.android.event.model.Item;
-import com.norrovio.android.event.model.MapCoordinate;
 import com.norrovio.android.event.model.MapItem;
 import com.norrovio.android.event.model.MediaItem;
 import com.norrovio.android.event.model.Module;
@@ -177,7 +176,7 @@ public class FavoritesUtil {
                         // The hall label is taken from the map item of the first coordinate. It
                         // stays empty when there are no coordinates or that map item is absent.
                         if (item.getMapCoordinates().size() > 0) {
-                            String mapItemId = "" + ((MapCoordinate) item.getMapCoordinates().get(0)).getMapItemId();
+                            String mapItemId = "" + item.getMapCoordinates().get(0).getMapItemId();
                             MapItem mapItem = mDau.getMapItemByItemId(mapItemId);
                             if (mapItem != null) {
                                 hallLabel = mapItem.getTitle();
@@ -273,7 +272,7 @@ public class FavoritesUtil {
                 PartyItem partyItem = (PartyItem) item;
                 title = partyItem.getTitle();
                 if (item.getMapCoordinates().size() > 0) {
-                    String mapItemId = "" + ((MapCoordinate) item.getMapCoordinates().get(0)).getMapItemId();
+                    String mapItemId = "" + item.getMapCoordinates().get(0).getMapItemId();
                     MapItem mapItem = mDau.getMapItemByItemId(mapItemId);
                     if (mapItem != null) {
                         hallLabel = mapItem.getTitle();

@@ -85,9 +85,7 @@ public class LocalPersistence {
      */
     public static boolean deleteObjectFromStorage(Context context, String filename) {
         // Returns false when the file does not exist or cannot be removed.
-        boolean success = false;
-        success = context.getApplicationContext().deleteFile(filename);
-        return success;
+        return context.getApplicationContext().deleteFile(filename);
     }
 
     /**

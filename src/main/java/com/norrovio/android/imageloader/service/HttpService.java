@@ -79,7 +79,6 @@ public abstract class HttpService<T> implements IService<T> {
 			}
 			query = URLEncodedUtils.format(params, "UTF-8");
 		}
-		T result = null;
 		// Create the get request
 		URI url = new URI(createServiceUrl());
 		URI realUrl = URIUtils.createURI(url.getScheme(), url.getHost(), url.getPort(), 
@@ -91,8 +90,7 @@ public abstract class HttpService<T> implements IService<T> {
 		// addHeader appends rather than replaces, so the request carries both Cache-Control
 		// directives.
 		request.addHeader("Cache-Control", "no-store"); //NOI18N
-		result = executeRequest(request);
-		return result;
+		return executeRequest(request);
 	}
 	
 	/**
@@ -111,7 +109,6 @@ public abstract class HttpService<T> implements IService<T> {
 			}
 			query = URLEncodedUtils.format(params, "UTF-8");
 		}
-		T result = null;
 		// Create the get request
 		URI url = new URI(createServiceUrl());
 		URI realUrl = URIUtils.createURI(url.getScheme(), url.getHost(), url.getPort(), 
@@ -120,8 +117,7 @@ public abstract class HttpService<T> implements IService<T> {
 		request.addHeader("Authorization", "Basic " + encodedCredentials);
 		// Get data
 		Log.d(TAG, "HTTP Service URL: " + realUrl.toString());	
-		result = executeRequest(request);
-		return result;
+		return executeRequest(request);
 	}
 
 	/**

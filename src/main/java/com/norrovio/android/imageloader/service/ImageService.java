@@ -31,9 +31,7 @@ public class ImageService extends HttpService<InputStream> {
 
 	@Override
 	protected String createServiceUrl() {
-		final String url = getPath();
-		
-		return url;
+		return getPath();
 	}
 
 	@Override

@@ -147,8 +147,7 @@ public abstract class HttpService<T> {
             Log.e(TAG, "Authentication exception in fetching remote data");
             // A 401 surfaces as AuthenticationException, distinct from the plain Exception thrown
             // for other statuses.
-            AuthenticationException e = new AuthenticationException();
-            throw e;
+            throw new AuthenticationException();
         } else {
             Log.e(TAG, "Server error in fetching remote data: " + responseCode);
             // Every status other than 200 ends here, including other 2xx codes such as 204.

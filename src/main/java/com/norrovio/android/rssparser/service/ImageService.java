@@ -42,13 +42,11 @@ public class ImageService extends HttpService<InputStream> {
         // Returns the content stream unread, or null when the response has no entity; the caller
         // must close it.
         InputStream instream = null;
-        InputStream image = null;
 
         try {
             if (entity != null) {
                 instream = entity.getContent();
             }
-            image = instream;
 
         } catch (IOException e) {
             Log.e(HttpService.TAG, "HTTP Service exception: " + e.getMessage(), e);
@@ -56,7 +54,7 @@ public class ImageService extends HttpService<InputStream> {
 
         }
 
-        return image;
+        return instream;
     }
 
     private String path;
