@@ -1739,14 +1739,12 @@ public class DatabaseAccessUtil{
             String mapItemId = cursor.getString(cursor.getColumnIndex("map_item_id"));
             if(!EventTextUtils.isEmpty(mapItemId)){
                 mapCoordinate.setMapItemId(Long.parseLong(mapItemId));
-                // A full map item is loaded, with its own addresses, persons, coordinates and
-                // categories, only to read its title.
-                MapItem mapItem = getMapItemByItemId(mapItemId);
+                // The name is copied from the map item's title, not its short title. A missing
+                // map item leaves the name unset.
+                String mapItemTitle = getMapItemTitleById(mapItemId);
 
-                if(mapItem != null) {
-                    // The name is copied from the map item's title, not its short title. A missing
-                    // map item leaves the name unset.
-                    mapCoordinate.setMapItemName(mapItem.getTitle());
+                if(mapItemTitle != null) {
+                    mapCoordinate.setMapItemName(mapItemTitle);
                 }
             }
         }
