@@ -28,11 +28,8 @@ public class ImageLoader {
 	private Executor executer;
 	private int retryCount = 0;
 	
-	private ImageDownloadListener listener;
-
 	public ImageLoader(Context context) {
 		this.context = context;
-		listener = null;
 		// At most two asynchronous downloads run at once per loader, and further ones wait in the
 		// queue.
 		executer = Executors.newFixedThreadPool(2);
@@ -279,7 +276,6 @@ public class ImageLoader {
 			, BitmapFactory.Options options, boolean forceReload, String username, String password, ScaleMode mode, int...dimension)
 	{
 		// The listener is handed to the task, so each download reports to the listener given with it.
-		this.listener = listener;
     	DownloadConfiguration config = new DownloadConfiguration();
     	config.tag = tag;
     	config.uri = uri;
