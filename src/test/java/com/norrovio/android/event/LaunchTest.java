@@ -1,14 +1,17 @@
 package com.norrovio.android.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +29,10 @@ import com.norrovio.android.event.util.DatabaseAccessUtil;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -98,6 +103,26 @@ public class LaunchTest {
         host.tap(host.top().findViewById(com.norrovio.android.dialog.R.id.positiveButton));
         assertTrue(host.waitForScreen(FairTabActivity.class, 10000));
         assertEquals("101", ((FairTabActivity) host.top()).getEventId());
+    }
+
+    @Test
+    public void splashLeavesNoClosedCursorToRequeryWhenTheUserReturns() throws Exception {
+        new AppHost().launch();
+        backend.stop();
+        // The splash has read the stored timestamp and asks whether to show the stored data.
+        ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
+        long end = System.currentTimeMillis() + 60000;
+        while (shadowOf(splash.get()).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(AlertDialog.class.getName(), shadowOf(splash.get()).peekNextStartedActivity().getComponent().getClassName());
+        // When the user leaves and comes back, Android requeries each managed cursor (Robolectric
+        // does not) and throws for a closed one.
+        assertFalse(shadowOf(splash.get()).getManagedCursors().isEmpty());
+        for (Cursor managed : shadowOf(splash.get()).getManagedCursors()) {
+            assertFalse(managed.isClosed());
+        }
     }
 
     @Test

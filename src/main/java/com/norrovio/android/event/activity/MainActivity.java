@@ -646,6 +646,7 @@ public class MainActivity extends Activity implements HasEventDataChangedRespons
 
         if (c != null && c.moveToFirst() && c.getCount() > 0) {
             latestUpdate = c.getString(c.getColumnIndex("latest_update"));
+            stopManagingCursor(c);
             c.close();
         }
     }
