@@ -14,8 +14,10 @@ import com.norrovio.android.imageloader.util.ScaleMode;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Downloads images into local storage through ImageUtil.storeImage and decodes them, optionally
@@ -31,8 +33,10 @@ public class ImageLoader {
 	public ImageLoader(Context context) {
 		this.context = context;
 		// At most two asynchronous downloads run at once per loader, and further ones wait in the
-		// queue.
-		executer = Executors.newFixedThreadPool(2);
+		// queue. Idle threads end after a second, so a discarded loader leaves none behind.
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(2, 2, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		executer = pool;
 	}
 
 	/**

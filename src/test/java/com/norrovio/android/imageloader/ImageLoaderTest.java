@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
@@ -54,6 +55,7 @@ public class ImageLoaderTest {
 
     @Test
     public void reportsAsynchronousResultsByTag() throws Exception {
+        final Set<Thread> before = Thread.getAllStackTraces().keySet();
         final Map<String, Bitmap> results = new HashMap<>();
         ImageDownloadListener listener = new ImageDownloadListener() {
             @Override
@@ -72,5 +74,15 @@ public class ImageLoaderTest {
         assertTrue(new AppHost().waitFor(() -> results.size() == 2, 10000));
         assertEquals(320, results.get("photo").getWidth());
         assertNull(results.get("missing"));
+
+        // The loader's download threads end once idle, so loaders made and dropped per screen leave none behind.
+        assertTrue(new AppHost().waitFor(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000));
     }
 }
