@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -37,7 +38,7 @@ public class ImageLoaderTest {
     private final ImageLoader loader = new ImageLoader(context);
 
     @Test
-    public void downloadsCachesAndScalesSynchronously() {
+    public void downloadsCachesAndScalesSynchronously() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String url = BASE + "/media/photo1.png";
         assertEquals(640, loader.downloadImageSynchronously(context, url, null, false).getWidth());
@@ -45,6 +46,11 @@ public class ImageLoaderTest {
         Bitmap small = loader.downloadImageSynchronously(context, url, null, false, ScaleMode.SCALE_ALWAYS, 160, 120);
         assertEquals(160, small.getWidth());
         assertEquals(120, small.getHeight());
+        // Another image under a path that differs only before its last two segments is not the cached one.
+        File archived = new File(backend.data(), "files/archive/media/photo1.png");
+        archived.getParentFile().mkdirs();
+        Files.copy(new File(backend.data(), "files/media/photo1-thumb.png").toPath(), archived.toPath());
+        assertEquals(160, loader.downloadImageSynchronously(context, BASE + "/archive/media/photo1.png", null, false).getWidth());
 
         backend.stop();
         assertNotNull(loader.downloadImageSynchronously(context, url, null, false));

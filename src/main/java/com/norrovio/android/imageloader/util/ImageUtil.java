@@ -194,7 +194,8 @@ public class ImageUtil {
 		}
 		imageFile+=Base64.encodeToString(sp.getBytes(), 11);
 		
-		imageFile = md5(imageFile+"_"+lastSegment.toLowerCase());
+		// The authority and the whole path keep images of different servers and folders apart.
+		imageFile = md5((uri.getAuthority() + uri.getPath()).toLowerCase() + "_" + imageFile+"_"+lastSegment.toLowerCase());
 		return imageFile;
 	}
 
