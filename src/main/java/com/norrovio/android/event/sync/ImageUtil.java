@@ -202,9 +202,10 @@ public class ImageUtil
    }
 
    /**
-    * Builds the name from the parent segment plus the last segment, lowercased. For example,
-    * "/events/12/Logo.PNG" becomes "12_logo.png", and a single-segment "/Logo.png" becomes
-    * "image_logo.png". Callers pass only non-empty paths.
+    * Builds the name from a hash of the authority and the whole path, which keeps images of
+    * different servers and folders apart, then the parent segment plus the last segment,
+    * lowercased. For example, "/events/12/Logo.PNG" becomes "<hash>_12_logo.png", and a
+    * single-segment "/Logo.png" becomes "<hash>_image_logo.png". Callers pass only non-empty paths.
     */
    public static String toLocalName(String path)
    {
@@ -229,7 +230,8 @@ public class ImageUtil
       }
 
       if (parent != null)
-         localName = parent.toLowerCase() + "_" + lastPathSegment.toLowerCase();
+         localName = Integer.toHexString((uri.getAuthority() + uri.getPath()).toLowerCase().hashCode()) + "_"
+               + parent.toLowerCase() + "_" + lastPathSegment.toLowerCase();
 
       return localName;
    }

@@ -156,8 +156,8 @@ public class ImageUtil {
 
     /**
      * Return a simple, hopefully not-colliding file name, for an online image.
-     * I use the last path segment and the second to last path segment. Can change
-     * as desired.
+     * I use a hash of the authority and the whole path, the second to last path segment
+     * and the last path segment. Can change as desired.
      *
      * @param imageUri remote image URI
      * @return the local file name
@@ -178,7 +178,8 @@ public class ImageUtil {
                 pathToAppend = "IMAGE";
             }
         }
-        return pathToAppend.toLowerCase() + "_" + filename.toLowerCase();
+        return Integer.toHexString((uri.getAuthority() + uri.getPath()).toLowerCase().hashCode()) + "_"
+                + pathToAppend.toLowerCase() + "_" + filename.toLowerCase();
     }
 
     private static boolean isWithinDirectory(File dir, File file) {

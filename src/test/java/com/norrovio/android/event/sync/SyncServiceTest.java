@@ -2,6 +2,7 @@ package com.norrovio.android.event.sync;
 
 import static com.norrovio.android.event.sync.SyncService.ISyncServiceCallback.SYNC_EXCEPTION;
 import static com.norrovio.android.event.sync.SyncService.ISyncServiceCallback.SYNC_TERMINATED;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -49,6 +51,13 @@ public class SyncServiceTest {
 
     @Test
     public void eventDataSyncStoresTheEventAndReportsProgress() throws Exception {
+        // The speaker's image has the same last two path segments as an exhibitor's.
+        Path data = backend.data().toPath().resolve("event-101.json");
+        Files.write(data, new String(Files.readAllBytes(data), StandardCharsets.UTF_8)
+                .replace("{base}/referents/lindqvist.png", "{base}/archive/exhibitors/acme.png").getBytes(StandardCharsets.UTF_8));
+        Path archived = backend.data().toPath().resolve("files/archive/exhibitors/acme.png");
+        Files.createDirectories(archived.getParent());
+        Files.copy(backend.data().toPath().resolve("files/referents/lindqvist.png"), archived);
         // A second sync over the stored data (the data changed since) updates it in place.
         assertEquals(SYNC_TERMINATED, SyncRunner.dataSync(101, "0", new SyncRunner.Progress()));
         SyncRunner.Progress progress = new SyncRunner.Progress();
@@ -58,6 +67,10 @@ public class SyncServiceTest {
                 "6 Hall plans", "7 Arrival", "8 Impressions", "9 Offers"),
                 rows(EventProvider.GET_MODULE_LIST_URI, "position", "title", "event_fk = ?", "101"));
         assertEquals(26, rows(EventProvider.GROUP_ITEM_MAP_URI, "group_fk", "item_fk", "_id > ?", "0").size());
+        DatabaseAccessUtil dau = new DatabaseAccessUtil(resolver);
+        assertArrayEquals(Files.readAllBytes(archived), Files.readAllBytes(Paths.get(dau.getReferentItemByItemId("3101").getImageData())));
+        assertArrayEquals(Files.readAllBytes(backend.data().toPath().resolve("files/exhibitors/acme.png")),
+                Files.readAllBytes(Paths.get(dau.getPartyItemByItemId("3201").getImageData())));
 
         // The bar only moves forward, from the request to the last module, and ends full.
         assertTrue(progress.tasks.contains("Processing Offers: item 5 of 5"));

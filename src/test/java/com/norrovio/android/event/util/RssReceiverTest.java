@@ -1,5 +1,6 @@
 package com.norrovio.android.event.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,6 +38,13 @@ public class RssReceiverTest {
     @Test
     public void newsFeedOfTheEventBecomesNewsItems() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The second item's image has the same last two path segments as the first one's.
+        Path feed = backend.data().toPath().resolve("files/rss/feed.xml");
+        Files.write(feed, new String(Files.readAllBytes(feed), StandardCharsets.UTF_8).replace("</media:group>\n    </item>\n  </channel>",
+                "</media:group>\n      <image><url>{base}/archive/rss/keynote.png</url></image>\n    </item>\n  </channel>").getBytes(StandardCharsets.UTF_8));
+        Path archived = backend.data().toPath().resolve("files/archive/rss/keynote.png");
+        Files.createDirectories(archived.getParent());
+        Files.copy(backend.data().toPath().resolve("files/media/photo1-thumb.png"), archived);
         SyncRunner.syncSampleEvent();
         RssReceiver.downloadNewsFeed(context, "101");
 
@@ -43,6 +55,7 @@ public class RssReceiverTest {
             news.add(item.getTitle() + " | " + item.getShortTitle());
         }
         assertTrue(new File(items.get(0).getImageData()).isFile());
+        assertArrayEquals(Files.readAllBytes(archived), Files.readAllBytes(Paths.get(items.get(1).getImageData())));
 
         // Each item keeps its own media group.
         List<String> media = new ArrayList<>();
